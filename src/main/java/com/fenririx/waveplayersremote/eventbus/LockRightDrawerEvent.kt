@@ -1,0 +1,6 @@
+package com.fenririx.waveplayersremote.eventbus
+
+/**
+ * This event is used for locking the right drawer.
+ */
+class LockRightDrawerEvent
