@@ -40,12 +40,12 @@ constructor(
         EventBus.getDefault().unregister(this)
         EventBus.getDefault().register(this)
         mView = view
-        mCommonModel.fileBrowserPresenter = this
+        mCommonModel.setFileBrowserPresenter(this)
     }
 
     override fun detachView() {
         EventBus.getDefault().unregister(this)
-        mCommonModel.fileBrowserPresenter = null
+        mCommonModel.setFileBrowserPresenter(null)
         mView = null
     }
 
@@ -119,7 +119,7 @@ constructor(
                         if (fileInfo != null) {
                             // The directory is cached only after a successful result, so a failed
                             // browse keeps the last good one.
-                            mCommonModel.directoryCache = fileInfo
+                            mCommonModel.setDirectoryCache(fileInfo)
                         }
                     }
 
@@ -140,7 +140,7 @@ constructor(
         for (i in fileInfos.indices.reversed()) {
             val fileInfo = fileInfos[i]
             if (!(fileInfo.isDirectory || fileInfo.isMediaOrPlaylist)) {
-                mCommonModel.fileInfoList!!.removeAt(i)
+                (mCommonModel.fileInfoList as MutableList).removeAt(i)
             }
         }
         setFileInfoData(fileInfos)

@@ -27,8 +27,7 @@ class MainPresenter @Inject constructor(private val mCommonModel: CommonModel,
 
     private var mView: MainContract.View? = null
 
-    override val isPauseOnRingingPref: Boolean
-        get() = mCommonModel.isPauseOnRinging
+    override fun isPauseOnRingingPref(): Boolean = mCommonModel.isPauseOnRinging
 
     override fun attachView(view: MainContract.View) {
         // Registering makes the @Subscribe handlers below live. Handlers that use mView!! expect a
@@ -140,7 +139,7 @@ class MainPresenter @Inject constructor(private val mCommonModel: CommonModel,
     }
 
     override fun setPauseOnRinging(pauseOnRinging: Boolean) {
-        mCommonModel.setPauseOnRinging(pauseOnRinging)
+        mCommonModel.isPauseOnRinging = pauseOnRinging
     }
 
     override fun checkTheme(themeResId: Int) {
@@ -162,7 +161,7 @@ class MainPresenter @Inject constructor(private val mCommonModel: CommonModel,
     }
 
     override fun firstRunCheck() {
-        val isFirstRun = mMainModel.isFirstRun
+        val isFirstRun = mMainModel.isFirstRun()
         if (isFirstRun) mView!!.startFirstRunTutorial()
     }
 

@@ -22,7 +22,7 @@ interface RemoteContract {
 
         fun loadMpcBackground(address: String, port: String)
 
-        val backgroundImageViewWith: Int
+        fun getBackgroundImageViewWith(): Int
 
         //WAVE HAND
         fun setWaveHandIconOn()
@@ -41,9 +41,9 @@ interface RemoteContract {
 
         fun showSnackBar()
 
-        val isSnackBarShown: Boolean
+        fun isSnackBarShown(): Boolean
 
-        val isSnackBarNull: Boolean
+        fun isSnackBarNull(): Boolean
 
     }
 

@@ -228,12 +228,12 @@ class RemoteFragment : Fragment(), RemoteContract.View {
         mPresenter.togglePlay()
     }
 
-    @OnClick(R.id.next_audio_track_imageView)
+    @OnClick(R.id.audio_track_imageView)
     fun nextAudioTrack() {
         mPresenter.nextAudioTrack()
     }
 
-    @OnClick(R.id.next_subtitles_imageView)
+    @OnClick(R.id.subtitles_imageView)
     fun nextSubtitles() {
         mPresenter.nextSubtitles()
 
@@ -244,18 +244,18 @@ class RemoteFragment : Fragment(), RemoteContract.View {
         mPresenter.toggleFullscreen()
     }
 
-    @OnClick(R.id.loop_imageView)
+    @OnClick(R.id.repeat_imageView)
     fun toggleRepeatMode() {
         mPresenter.toggleRepeatMode()
 
     }
 
-    @OnClick(R.id.next_file_imageView)
+    @OnClick(R.id.skip_next_imageView)
     fun nextFile() {
         mPresenter.nextFile()
     }
 
-    @OnClick(R.id.previous_file_imageView)
+    @OnClick(R.id.skip_previous_imageView)
     fun previousFile() {
         mPresenter.previousFile()
     }
@@ -287,7 +287,7 @@ class RemoteFragment : Fragment(), RemoteContract.View {
      * Shows the control's content description as a hint. Returning true consumes the long press so
      * no click follows.
      */
-    @OnLongClick(R.id.previous_file_imageView, R.id.next_subtitles_imageView, R.id.toggle_play_imageView, R.id.next_audio_track_imageView, R.id.next_file_imageView, R.id.fullscreen_imageView, R.id.wave_hand_imageView, R.id.loop_imageView)
+    @OnLongClick(R.id.skip_previous_imageView, R.id.subtitles_imageView, R.id.toggle_play_imageView, R.id.audio_track_imageView, R.id.skip_next_imageView, R.id.fullscreen_imageView, R.id.wave_hand_imageView, R.id.repeat_imageView)
     fun onControlLongClick(view: View): Boolean {
         Toast.makeText(context, view.contentDescription, Toast.LENGTH_SHORT).show()
         return true

@@ -28,7 +28,7 @@ class RemoteModel @Inject constructor(private val mRes: Resources,
     override var totalSeconds: Int = 0
 
 
-    override fun getRemoteFragmentTitle(): String {
+    override val remoteFragmentTitle: String get() {
         return mRes.getString(R.string.remote_title)
     }
 

@@ -72,7 +72,7 @@ interface ServerManagerContract {
         fun getServers(): RealmResults<Server>
         fun openDatabaseConnection()
         fun closeDatabaseConnection()
-        fun scanServer(ipBytes: ByteArray, ipFourthByte: Int, port: String, scanType: Int): Int
+        fun scanServer(ipBytes: ByteArray?, ipFourthByte: Int, port: String, scanType: Int): Int
         fun checkServer(server: Server, url: String, scanType: Int): Pair<Server, Boolean>
         fun checkAndUpdatePreferences(
             currentAddress: String,
@@ -87,13 +87,13 @@ interface ServerManagerContract {
          */
         fun editServer(currentAddress: String, currentPort: String, newServer: Server)
         fun saveNewServer(newServer: Server)
-        fun getDeleteServerSnackbarText(): String?
+        fun getDeleteServerSnackbarText(): String
         fun setServersNotResponding(servers: RealmResults<Server>)
         fun setResponding(server: Server, isResponding: Boolean)
         fun setPreferredServer(newAddress: String, newPort: String, newPassword: String)
         fun remove(server: Server)
         fun undoDeleteServer()
-        fun getDefaultToolbarTitle(): String?
+        fun getDefaultToolbarTitle(): String
         fun buildCheckServerUrlString(server: Server, address: String, port: String, scanType: Int): Pair<Server, String>
     }
 
@@ -104,7 +104,7 @@ interface ServerManagerContract {
         fun setAddressInvalidError()
         fun setPortInvalidError()
         fun showSnackbar()
-        fun setSnackbarText(string: String?)
+        fun setSnackbarText(string: String)
         fun notifyItemRemoved(position: Int)
     }
 }

@@ -166,7 +166,7 @@ class ServerManagerFragment : Fragment(), ServerManagerContract.View {
         Timber.d("onAttach")
     }
 
-    @OnClick(R.id.add_server_button)
+    @OnClick(R.id.add_server_fab)
     fun addServer() {
        context!!.let { context ->
            mMaterialDialog = MaterialDialog.Builder(context)
@@ -221,13 +221,13 @@ class ServerManagerFragment : Fragment(), ServerManagerContract.View {
     override fun prefillPortVlc() {
         // Does nothing if no add dialog has been built yet.
         mMaterialDialog?.also {
-            it.findViewById<EditText>(R.id.dialog_server_port_editText).setText(R.string.port_default_vlc)
+            it.view.findViewById<EditText>(R.id.dialog_server_port_editText).setText(R.string.port_default_vlc)
         }
     }
 
     override fun prefillPortMpc() {
         mMaterialDialog?.also {
-            it.findViewById<EditText>(R.id.dialog_server_port_editText).setText(R.string.port_default_mpc)
+            it.view.findViewById<EditText>(R.id.dialog_server_port_editText).setText(R.string.port_default_mpc)
         }
     }
 
@@ -237,10 +237,10 @@ class ServerManagerFragment : Fragment(), ServerManagerContract.View {
      */
     override fun setServerDuplicationError() {
         mMaterialDialog?.also { dialog ->
-            dialog.findViewById<EditText>(R.id.dialog_server_address_editText).apply {
+            dialog.view.findViewById<EditText>(R.id.dialog_server_address_editText).apply {
                 error = getString(R.string.err_msg_server_duplication)
             }
-            dialog.findViewById<EditText>(R.id.dialog_server_port_editText).apply {
+            dialog.view.findViewById<EditText>(R.id.dialog_server_port_editText).apply {
                 error = getString(R.string.err_msg_server_duplication)
             }
         }
@@ -248,7 +248,7 @@ class ServerManagerFragment : Fragment(), ServerManagerContract.View {
 
     override fun setAddressInvalidError() {
         mMaterialDialog?.also { dialog ->
-            dialog.findViewById<EditText>(R.id.dialog_server_address_editText).apply {
+            dialog.view.findViewById<EditText>(R.id.dialog_server_address_editText).apply {
                 error = getString(R.string.err_msg_invalid_address)
             }
         }
@@ -256,7 +256,7 @@ class ServerManagerFragment : Fragment(), ServerManagerContract.View {
 
     override fun setPortInvalidError() {
         mMaterialDialog?.also { dialog ->
-            dialog.findViewById<EditText>(R.id.dialog_server_port_editText).apply {
+            dialog.view.findViewById<EditText>(R.id.dialog_server_port_editText).apply {
                 error = getString(R.string.err_msg_invalid_port)
             }
         }

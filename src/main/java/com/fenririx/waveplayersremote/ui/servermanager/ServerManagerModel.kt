@@ -31,7 +31,7 @@ internal constructor(private val mRes: Resources,
                      private val mCommonModel: CommonModel,
                      private val mShPrefs: SharedPreferences) : ServerManagerContract.Model {
 
-    override val defaultToolbarTitle: String
+    override fun getDefaultToolbarTitle(): String = mRes.getString(R.string.server_manager_title)
     //Used in scanServer
     private val mOkHttpClient: OkHttpClient
     private val mVlcClient: OkHttpClient
@@ -65,9 +65,6 @@ internal constructor(private val mRes: Resources,
                 .build()
 
 
-        defaultToolbarTitle = mRes.getString(R.string.server_manager_title)
-
-
         openDatabaseConnection()
         mServers = activeRealm.where(Server::class.java).findAll()
         mRealm = Realm.getDefaultInstance()
@@ -81,13 +78,13 @@ internal constructor(private val mRes: Resources,
     //***************************************Here setters and getter******************************//
     //********************************************************************************************//
 
-    override val deleteServerSnackbarText: String
-        get() = mRes.getString(R.string.server_remove_snackbar_message_beginning) +
-                " " + mDeletedServerBackup!!.address +
-                ":" + mDeletedServerBackup!!.port +
+    override fun getDeleteServerSnackbarText(): String =
+            mRes.getString(R.string.server_remove_snackbar_message_beginning) +
+                " " + mDeletedServerBackup!!.getAddress() +
+                ":" + mDeletedServerBackup!!.getPort() +
                 " " + mRes.getString(R.string.server_remove_snackbar_message_ending)
 
-    override fun getServers(): RealmResults<Server>? {
+    override fun getServers(): RealmResults<Server> {
         // Re-queries when the results became invalid, for example after their Realm was closed, or
         // when they are empty.
         if (!mServers.isValid || mServers.isEmpty()) {
@@ -129,7 +126,7 @@ internal constructor(private val mRes: Resources,
     override fun remove(server: Server) {
         // The unmanaged copy is taken before deleteFromRealm, because the managed object can't be
         // read after it is deleted. Undo and the snackbar text both depend on this backup.
-        mDeletedServerBackup = Server(server.address, server.port, server.name, server.password)
+        mDeletedServerBackup = Server(server.getAddress(), server.getPort(), server.getName(), server.getPassword())
         activeRealm.beginTransaction()
         server.deleteFromRealm()
         activeRealm.commitTransaction()
@@ -195,14 +192,12 @@ internal constructor(private val mRes: Resources,
 
     @Throws(IllegalArgumentException::class)
     override fun buildCheckServerUrlString(server: Server,
-                                           address: String?,
-                                           port: String?, scanType: Int):
+                                           address: String,
+                                           port: String, scanType: Int):
             Pair<Server, String> {
 
         val builtUrl:String
         if (scanType == MPC_SCAN) {
-            // Address and port are interpolated as given, so a null argument appears as "null" in
-            // the URL.
             builtUrl = "http://$address:$port/info.html"
         } else if (scanType == VLC_SCAN) {
             builtUrl = "http://$address:$port/requests/status.json"
@@ -246,8 +241,8 @@ internal constructor(private val mRes: Resources,
         activeRealm.beginTransaction()
         // Servers deleted in the meantime are skipped. The transaction is still committed, so it
         // is never left open.
-        if (server.isValid && server.isResponding != isResponding) {
-            server.isResponding = isResponding
+        if (server.isValid && server.isResponding() != isResponding) {
+            server.setResponding(isResponding)
         }
         activeRealm.commitTransaction()
     }
@@ -255,7 +250,7 @@ internal constructor(private val mRes: Resources,
     override fun setServersNotResponding(servers: RealmResults<Server>) {
         activeRealm.beginTransaction()
         for (server in servers) {
-            server.isResponding = false
+            server.setResponding(false)
         }
         activeRealm.commitTransaction()
     }
@@ -331,7 +326,7 @@ internal constructor(private val mRes: Resources,
             if (!ServerUtils.isServerDuplicate(server)) {
                 realm.beginTransaction()
                 // Set before copying so the stored row starts out marked as responding.
-                server.isResponding = true
+                server.setResponding(true)
                 realm.copyToRealm(server)
                 realm.commitTransaction()
             }

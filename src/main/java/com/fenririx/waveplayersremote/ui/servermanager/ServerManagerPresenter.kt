@@ -34,8 +34,7 @@ constructor(private val mCommonModel: CommonModel, private val mServerManagerMod
     private var mScanDisposable: io.reactivex.observers.DisposableObserver<*>? = null
     private var mCheckServersDisposable: io.reactivex.observers.DisposableObserver<io.realm.internal.util.Pair<Server, Boolean>>? = null
 
-    override val data: OrderedRealmCollection<Server>
-        get() = mServerManagerModel.servers
+    override fun getData(): OrderedRealmCollection<Server> = mServerManagerModel.getServers()
 
     private val scanType: Int
         get() = if (mCommonModel.isPrefPlayerVlc) VLC_SCAN else MPC_SCAN
@@ -160,7 +159,7 @@ constructor(private val mCommonModel: CommonModel, private val mServerManagerMod
 
     override fun onItemSwiped(position: Int) {
         // The server is looked up before removal, while position still points to it.
-        val server = data[position]
+        val server = getData()[position]
         mServerManagerModel.remove(server)
 
         mAdapter!!.setSnackbarText(mServerManagerModel.getDeleteServerSnackbarText())
@@ -175,7 +174,7 @@ constructor(private val mCommonModel: CommonModel, private val mServerManagerMod
 
     override fun isPreferredServer(position: Int): Boolean {
         var result = false
-        val server = data[position]
+        val server = getData()[position]
 
         // The port is compared as text, so a stored "8080" matches port 8080 but "08080" would
         // not.

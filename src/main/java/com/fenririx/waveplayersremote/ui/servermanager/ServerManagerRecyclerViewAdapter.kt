@@ -55,8 +55,8 @@ class ServerManagerRecyclerViewAdapter(data: OrderedRealmCollection<Server>?,
      */
     override fun setServerDuplicationError() {
         if (mMaterialDialog != null) {
-            val addressEditText: EditText = mMaterialDialog!!.findViewById(R.id.dialog_server_address_editText)
-            val portEditText: EditText = mMaterialDialog!!.findViewById(R.id.dialog_server_port_editText)
+            val addressEditText: EditText = mMaterialDialog!!.view.findViewById(R.id.dialog_server_address_editText)
+            val portEditText: EditText = mMaterialDialog!!.view.findViewById(R.id.dialog_server_port_editText)
             addressEditText.error = mContext.getString(R.string.err_msg_server_duplication)
             portEditText.error = mContext.getString(R.string.err_msg_server_duplication)
         }
@@ -64,14 +64,14 @@ class ServerManagerRecyclerViewAdapter(data: OrderedRealmCollection<Server>?,
 
     override fun setAddressInvalidError() {
         if (mMaterialDialog != null) {
-            val addressEditText: EditText = mMaterialDialog!!.findViewById(R.id.dialog_server_address_editText)
+            val addressEditText: EditText = mMaterialDialog!!.view.findViewById(R.id.dialog_server_address_editText)
             addressEditText.error = mContext.getString(R.string.err_msg_invalid_address)
         }
     }
 
     override fun setPortInvalidError() {
         if (mMaterialDialog != null) {
-            val portEditText: EditText = mMaterialDialog!!.findViewById(R.id.dialog_server_port_editText)
+            val portEditText: EditText = mMaterialDialog!!.view.findViewById(R.id.dialog_server_port_editText)
             portEditText.error = mContext.getString(R.string.err_msg_invalid_port)
         }
     }
@@ -81,11 +81,11 @@ class ServerManagerRecyclerViewAdapter(data: OrderedRealmCollection<Server>?,
 
         holder.mItem = server
         // Assumes getItem returns a server for every bound position.
-        holder.mNameTextView.setText(server!!.name)
-        holder.mAddressView.setText(server.address)
-        holder.mPortView.setText(server.port)
+        holder.mNameTextView.setText(server!!.getName())
+        holder.mAddressView.setText(server.getAddress())
+        holder.mPortView.setText(server.getPort())
 
-        if (server.isResponding) {
+        if (server.isResponding()) {
             holder.mNameTextView.setTextColor(mContext.resources.getColor(R.color.textColorPrimary))
             holder.mAddressView.setTextColor(mContext.resources.getColor(R.color.textColorPrimary))
             holder.mPortView.setTextColor(mContext.resources.getColor(R.color.textColorPrimary))
@@ -105,7 +105,7 @@ class ServerManagerRecyclerViewAdapter(data: OrderedRealmCollection<Server>?,
         holder.itemView.isSelected = mPresenter.isPreferredServer(position)
         holder.itemView.setOnClickListener {
             // Taps on greyed-out, non-responding servers are ignored.
-            if (server.isResponding) {
+            if (server.isResponding()) {
                 // Redraw the previously focused row and the tapped row, then refresh everything,
                 // because each row's selected state comes from the presenter.
                 notifyItemChanged(mFocusedItem)
@@ -115,7 +115,7 @@ class ServerManagerRecyclerViewAdapter(data: OrderedRealmCollection<Server>?,
                 // password is taken from the bound item and must not be null.
                 mPresenter.setPreferredServer(holder.mAddressView.text.toString().trim { it <= ' ' },
                     holder.mPortView.text.toString().trim { it <= ' '},
-                    holder.mItem!!.password!!.trim { it <= ' '})
+                    holder.mItem!!.getPassword()!!.trim { it <= ' '})
                 notifyDataSetChanged()
                 mPresenter.goToRemote()
             }
@@ -175,10 +175,10 @@ class ServerManagerRecyclerViewAdapter(data: OrderedRealmCollection<Server>?,
     inner class OnServerLongClickListener internal constructor(private val mHolder: ServerViewHolder) : View.OnLongClickListener {
         override fun onLongClick(v: View): Boolean {
             // These values only prefill the dialog fields.
-            val addressTemp = getItem(mHolder.adapterPosition)!!.address
-            val nameTemp = getItem(mHolder.adapterPosition)!!.name
-            val portTemp = getItem(mHolder.adapterPosition)!!.port
-            val passwordTemp = getItem(mHolder.adapterPosition)!!.password
+            val addressTemp = getItem(mHolder.adapterPosition)!!.getAddress()
+            val nameTemp = getItem(mHolder.adapterPosition)!!.getName()
+            val portTemp = getItem(mHolder.adapterPosition)!!.getPort()
+            val passwordTemp = getItem(mHolder.adapterPosition)!!.getPassword()
 
             mMaterialDialog = MaterialDialog.Builder(mContext)
                 .title(mContext.getString(R.string.dialog_edit_server_title))
@@ -205,10 +205,10 @@ class ServerManagerRecyclerViewAdapter(data: OrderedRealmCollection<Server>?,
                     // copies. If the position is no longer valid, any value not yet read stays an
                     // empty string.
                     try {
-                        oldAddress = getItem(mHolder.adapterPosition)?.address.toString()
-                        oldName = getItem(mHolder.adapterPosition)?.name.toString()
-                        oldPort = getItem(mHolder.adapterPosition)?.port.toString()
-                        oldPassword = getItem(mHolder.adapterPosition)?.password.toString()
+                        oldAddress = getItem(mHolder.adapterPosition)?.getAddress().toString()
+                        oldName = getItem(mHolder.adapterPosition)?.getName().toString()
+                        oldPort = getItem(mHolder.adapterPosition)?.getPort().toString()
+                        oldPassword = getItem(mHolder.adapterPosition)?.getPassword().toString()
                     } catch (e: ArrayIndexOutOfBoundsException) {
                         // The item position is no longer valid; values not read stay empty
                     }
