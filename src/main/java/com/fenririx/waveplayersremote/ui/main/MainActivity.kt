@@ -127,10 +127,10 @@ class MainActivity : AppCompatActivity(), MainContract.View {
     }
 
     override fun onStart() {
-        super.onStart()
         // The presenter is attached only between onStart and onStop. The calls after it rely on a
         // view being attached.
         presenter.attachView(this)
+        super.onStart()
         presenter.firstRunCheck()
         presenter.initializeService()
         presenter.initKeepScreenOn()
