@@ -49,7 +49,7 @@ class SettingsActivityTest {
     @Test
     fun badValuesRefusedWithToast() {
         // key to (refused to accepted)
-        mapOf(R.string.pref_server_port_key to ("0,x" to "65535"), R.string.pref_server_address_key to ("1.2.3" to "10.0.0.2"),
+        mapOf(R.string.pref_server_port_key to ("0,x" to "65535"), R.string.pref_server_address_key to ("1.2.3" to "127.0.0.2"),
                 R.string.pref_vibration_strength_key to ("0,6" to "1,5"),
                 R.string.pref_filter_delay_key to ("-1,5001" to "5000")).forEach { (key, values) ->
             for ((accept, list) in listOf(false to values.first, true to values.second)) for (v in list.split(",")) {
