@@ -1,23 +1,18 @@
 package com.fenririx.waveplayersremote.ui.filebrowser
 
-import android.os.Looper
 import android.view.Gravity
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
-import com.fenririx.waveplayersremote.R
+import com.fenririx.waveplayersremote.*
 import com.fenririx.waveplayersremote.ui.main.MainActivity
-import okhttp3.mockwebserver.*
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
-import java.net.InetAddress
 import java.net.URLEncoder
-import java.time.Duration
 
 /** J11 against MPC-HC's browser.html on 127.0.0.1. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,8 +21,8 @@ class FileBrowserTest {
     // Folder -> rows (d: folder, f: file); browsing starts in "C:".
     private val tree = mapOf("C:" to "d:Music f:a.mp3 f:notes.txt f:cover.JPG f:setup f:Movie.MKV f:mix.xspf f:old.mp3.bak d:x.txt",
             "C:\\Music" to "d:Rock f:song.mp3 f:list.m3u")
-    private val server = mpcServer { if (it.path!!.startsWith("/browser.html")) page(it.requestUrl!!.queryParameter("path").orEmpty()) else "" }
-    private val activity = pointAppAt(server.port.toString()).let { Robolectric.buildActivity(MainActivity::class.java).setup() }
+    private val server = loopbackServer { if (it.path!!.startsWith("/browser.html")) page(it.requestUrl!!.queryParameter("path").orEmpty()) else "" }
+    private val activity = pointAppAt(server.port).let { Robolectric.buildActivity(MainActivity::class.java).setup() }
 
     private fun page(path: String) = path.also { asked += it }.removeSuffix("\\").ifEmpty { "C:" }.let { dir ->
         tree[dir]?.split(" ")?.joinToString("", "<table>", "</table>") {
@@ -84,34 +79,4 @@ class FileBrowserTest {
         expect("C:\\") { title() }
         expect(true) { "a.mp3" in names() }
     }
-}
-
-/** MPC-HC's web interface on 127.0.0.1. */
-internal fun mpcServer(page: (RecordedRequest) -> String) = MockWebServer().apply {
-    dispatcher = object : Dispatcher() {
-        override fun dispatch(request: RecordedRequest) = MockResponse().setBody(page(request))
-    }
-    start(InetAddress.getByName("127.0.0.1"), 0)
-}
-
-/** The user's settings: MPC-HC on 127.0.0.1 at port, tutorial seen. */
-internal fun pointAppAt(port: String) = RuntimeEnvironment.getApplication().let { app ->
-    PreferenceManager.getDefaultSharedPreferences(app).apply {
-        edit().putBoolean(app.getString(R.string.pref_first_run_key), false)
-                .putString(app.getString(R.string.pref_player_key), "mpc_hc")
-                .putString(app.getString(R.string.pref_server_address_key), "127.0.0.1")
-                .putString(app.getString(R.string.pref_server_port_key), port).commit()
-    }
-}
-
-internal fun RecyclerView.rows() = (0 until childCount).map { getChildAt(it) }
-
-// Runs the app until what() gives want (at least ms, at most 5 s), then checks it.
-internal fun <T> expect(want: T, ms: Long = 0, what: () -> T) {
-    val start = System.currentTimeMillis()
-    while ((what() != want || System.currentTimeMillis() < start + ms) && System.currentTimeMillis() < start + 5000) {
-        Thread.sleep(50)
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-    }
-    assertEquals(want, what())
 }

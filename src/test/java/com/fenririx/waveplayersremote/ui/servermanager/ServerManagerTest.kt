@@ -8,10 +8,9 @@ import android.widget.*
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
-import com.fenririx.waveplayersremote.R
+import com.fenririx.waveplayersremote.*
 import com.fenririx.waveplayersremote.data.Server
 import com.fenririx.waveplayersremote.ui.CommonModel
-import com.fenririx.waveplayersremote.ui.filebrowser.*
 import com.fenririx.waveplayersremote.ui.main.MainActivity
 import com.fenririx.waveplayersremote.ui.remote.RemoteFragment
 import io.realm.Realm
@@ -30,11 +29,11 @@ import com.google.android.material.R as MR
 @RunWith(RobolectricTestRunner::class)
 class ServerManagerTest {
     private var info = "<p id=\"mpchc_np\">&laquo; MPC-HC v1.7.13</p>"
-    private val server = mpcServer { if (it.path == "/info.html") info else "" }
+    private val server = loopbackServer { if (it.path == "/info.html") info else "" }
     private val port = server.port.toString()
     private val dead = ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { it.localPort.toString() }
     private val app = RuntimeEnvironment.getApplication()
-    private val prefs = pointAppAt(dead)
+    init { pointAppAt(dead.toInt()) }
     private var controller: ActivityController<MainActivity>? = null
     private val act get() = controller!!.get()
 
@@ -102,7 +101,7 @@ class ServerManagerTest {
         expect(listOf(port, "2")) { ports() }
 
         row(port).performClick()
-        expect(port) { prefs.getString(app.getString(R.string.pref_server_port_key), "") }
+        expect(port) { appPrefs.getString(app.getString(R.string.pref_server_port_key), "") }
         expect(true) { act.supportFragmentManager.findFragmentByTag(RemoteFragment::class.java.name)!!.isVisible }
     }
 
@@ -131,7 +130,7 @@ class ServerManagerTest {
 
     @Test
     fun scanSavesOnlyPlayersOfTheChosenKind() {
-        val model = ServerManagerModel(app.resources, CommonModel(app.resources, prefs), prefs)
+        val model = ServerManagerModel(app.resources, CommonModel(app.resources, appPrefs), appPrefs)
         val saved = listOf("<html><body>It works!</body></html>", info).map { page -> // another server, then MPC-HC
             info = page
             model.scanServer(byteArrayOf(127, 0, 0, 0), 1, port, ServerManagerPresenter.MPC_SCAN)
