@@ -3,6 +3,7 @@ package com.fenririx.waveplayersremote
 import android.os.Looper
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
+import io.realm.Realm
 import okhttp3.mockwebserver.*
 import org.junit.Assert.assertEquals
 import org.robolectric.RuntimeEnvironment.getApplication
@@ -42,6 +43,11 @@ fun runFor(ms: Long) {
         Thread.sleep(50)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     }
+}
+
+/** Runs change in one write transaction on the app's Realm and gives back its result. */
+fun <T> store(change: Realm.() -> T): T = Realm.getDefaultInstance().run {
+    beginTransaction(); val result = change(); commitTransaction(); close(); result
 }
 
 fun RecyclerView.rows() = (0 until childCount).map { getChildAt(it) }

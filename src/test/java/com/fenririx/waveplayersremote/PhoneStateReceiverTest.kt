@@ -3,7 +3,6 @@ package com.fenririx.waveplayersremote
 import android.content.Intent
 import android.os.Looper
 import android.telephony.TelephonyManager.*
-import androidx.preference.PreferenceManager
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
@@ -17,7 +16,7 @@ class PhoneStateReceiverTest {
     private val mpc = mpcOnLoopback()
 
     private fun phone(pauseOnRinging: Boolean, state: String) {
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
+        appPrefs.edit()
                 .putBoolean(app.getString(R.string.pref_pause_on_ringing_key), pauseOnRinging).commit()
         app.sendBroadcast(Intent(ACTION_PHONE_STATE_CHANGED).putExtra(EXTRA_STATE, state))
         shadowOf(Looper.getMainLooper()).idle()

@@ -2,7 +2,6 @@ package com.fenririx.waveplayersremote
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
@@ -18,7 +17,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.io.FileOutputStream
-import java.time.Duration
 
 /**
  * Starts the app under Robolectric against a player on 127.0.0.1 and prints what the remote shows.
@@ -43,11 +41,7 @@ class StartApp {
                 .commit()
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val end = System.currentTimeMillis() + 1000L * (System.getProperty("seconds", "6").toLong())
-        while (System.currentTimeMillis() < end) {
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
+        runFor(1000L * System.getProperty("seconds", "6").toLong())
 
         val toolbar = activity.findViewById<Toolbar>(R.id.main_toolbar)
         val position = activity.findViewById<TextView>(R.id.current_position_textView).text

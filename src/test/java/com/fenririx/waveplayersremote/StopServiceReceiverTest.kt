@@ -3,7 +3,6 @@ package com.fenririx.waveplayersremote
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
-import androidx.preference.PreferenceManager
 import com.fenririx.waveplayersremote.ui.main.MainActivity
 import org.junit.Assert.*
 import org.junit.Test
@@ -17,9 +16,8 @@ class StopServiceReceiverTest {
     fun notificationStopButtonStopsServiceAndAutoStart() {
         val app = RuntimeEnvironment.getApplication()
         val mpc = mpcOnLoopback()
-        val prefs = PreferenceManager.getDefaultSharedPreferences(app)
         val autoStart = app.getString(R.string.pref_wave_service_auto_startup_key)
-        prefs.edit().putBoolean(autoStart, true).commit()
+        appPrefs.edit().putBoolean(autoStart, true).commit()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         val service = Robolectric.buildService(WaveControlService::class.java).create().startCommand(0, 1)
         assertNull(shadowOf(app).nextStoppedService)
@@ -28,7 +26,7 @@ class StopServiceReceiverTest {
                 .findViewById<View>(R.id.main_notification_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(WaveControlService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
-        assertFalse(prefs.getBoolean(autoStart, true))
+        assertFalse(appPrefs.getBoolean(autoStart, true))
         service.destroy()
         main.pause().stop().destroy()
         mpc.shutdown()

@@ -3,7 +3,6 @@ package com.fenririx.waveplayersremote
 import android.hardware.*
 import android.os.Vibrator
 import android.widget.*
-import androidx.preference.PreferenceManager
 import okhttp3.mockwebserver.*
 import org.junit.*
 import org.junit.Assert.*
@@ -22,7 +21,7 @@ class WaveControlServiceTest {
     private val mpc = mpcOnLoopback()
     private val service by lazy { Robolectric.buildService(WaveControlService::class.java).create().startCommand(0, 1) }
 
-    private fun set(vararg kv: Pair<Int, Any>) = PreferenceManager.getDefaultSharedPreferences(app).edit().apply {
+    private fun set(vararg kv: Pair<Int, Any>) = appPrefs.edit().apply {
         kv.forEach { (k, v) -> if (v is Boolean) putBoolean(app.getString(k), v) else putString(app.getString(k), "$v") }
     }.commit()
 

@@ -8,7 +8,6 @@ import com.fenririx.waveplayersremote.*
 import com.fenririx.waveplayersremote.data.Server
 import com.fenririx.waveplayersremote.ui.remote.RemoteFragment
 import com.fenririx.waveplayersremote.ui.servermanager.ServerManagerFragment
-import io.realm.Realm
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,10 +20,7 @@ class NavigationTest {
     @Test
     fun drawerItemsMenuHomeAndBackNavigate() {
         val server = mpcOnLoopback()
-        val realm = Realm.getDefaultInstance()
-        realm.beginTransaction()
-        val saved = realm.copyToRealm(Server("127.0.0.1", "${server.port}", "x", ""))
-        realm.commitTransaction()
+        val saved = store { copyToRealm(Server("127.0.0.1", "${server.port}", "x", "")) }
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val a = controller.get()
         val drawers = a.findViewById<DrawerLayout>(R.id.main_drawer_layout)
@@ -56,7 +52,7 @@ class NavigationTest {
         settle { a.onBackPressed() }
         assertFalse(drawers.isDrawerOpen(START))
         controller.pause().stop().destroy()
-        realm.run { beginTransaction(); saved.deleteFromRealm(); commitTransaction() }
+        store { saved.deleteFromRealm() }
         server.shutdown()
     }
 }

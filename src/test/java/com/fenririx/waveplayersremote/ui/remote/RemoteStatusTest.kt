@@ -6,10 +6,10 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.fenririx.waveplayersremote.R
+import com.fenririx.waveplayersremote.store
 import com.fenririx.waveplayersremote.data.Server
 import com.fenririx.waveplayersremote.ui.servermanager.ServerManagerFragment
 import com.google.android.material.R as MR
-import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -42,9 +42,7 @@ class RemoteStatusTest {
     fun unreachablePlayerOffersTheServerManager() {
         val player = RemotePlayer()
         val activity = player.start()
-        val realm = Realm.getDefaultInstance().apply { beginTransaction() }
-        val saved = realm.copyToRealm(Server("127.0.0.1", player.server.port.toString(), "x", ""))
-        realm.commitTransaction()
+        val saved = store { copyToRealm(Server("127.0.0.1", player.server.port.toString(), "x", "")) }
         player.server.shutdown()
         player.idle(1500)
         val snackbar = activity.findViewById<TextView>(MR.id.snackbar_text)
@@ -53,8 +51,6 @@ class RemoteStatusTest {
         player.idle(300)
         assertTrue(activity.supportFragmentManager.findFragmentByTag(ServerManagerFragment::class.java.name)!!.isVisible)
         player.stop()
-        realm.beginTransaction()
-        saved.deleteFromRealm()
-        realm.commitTransaction()
+        store { saved.deleteFromRealm() }
     }
 }

@@ -44,10 +44,6 @@ class ServerManagerTest {
         store { where(Server::class.java).findAll().forEach { it.deleteFromRealm() } }
     }
 
-    private fun store(change: Realm.() -> Unit) = Realm.getDefaultInstance().run {
-        beginTransaction(); change(); commitTransaction(); close()
-    }
-
     // Saves loopback servers, then opens the server manager as "find server" does.
     private fun open(vararg ports: String) {
         store { ports.forEach { copyToRealm(Server("127.0.0.1", it, "x", "")) } }
