@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import io.realm.Realm
+import okhttp3.Credentials
 import okhttp3.mockwebserver.*
 import org.junit.Assert.assertEquals
 import org.robolectric.RuntimeEnvironment.getApplication
@@ -14,13 +15,23 @@ import java.time.Duration
 val appPrefs get() = PreferenceManager.getDefaultSharedPreferences(getApplication())!!
 fun prefKey(id: Int) = getApplication().getString(id)!!
 
-/** A player's web interface on 127.0.0.1 answering each request with page(request). */
-fun loopbackServer(page: (RecordedRequest) -> String) = MockWebServer().apply {
+private fun serve(host: String, respond: (RecordedRequest) -> MockResponse) = MockWebServer().apply {
     dispatcher = object : Dispatcher() {
-        override fun dispatch(request: RecordedRequest) = MockResponse().setBody(page(request))
+        override fun dispatch(request: RecordedRequest) = respond(request)
     }
-    start(InetAddress.getByName("127.0.0.1"), 0)
+    start(InetAddress.getByName(host), 0)
 }
+
+/** A player's web interface on 127.0.0.1 answering each request with page(request). */
+fun loopbackServer(page: (RecordedRequest) -> String) = serve("127.0.0.1") { MockResponse().setBody(page(it)) }
+
+/** VLC's web interface on host: page(request) only to its password, as VLC never to an empty one. */
+fun vlcWithPassword(password: String, host: String = "127.0.0.1", page: (RecordedRequest) -> String = { "" }) =
+    serve(host) { request ->
+        if (password.isNotEmpty() && request.getHeader("Authorization") == Credentials.basic("", password))
+            MockResponse().setBody(page(request))
+        else MockResponse().setResponseCode(401).addHeader("WWW-Authenticate", "Basic realm=\"VLC\"")
+    }
 
 /** The user's settings: the player on 127.0.0.1 at port. */
 fun pointAppAt(port: Int, player: String = "mpc_hc", firstRun: Boolean = false) {

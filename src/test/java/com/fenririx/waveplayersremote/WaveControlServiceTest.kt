@@ -3,14 +3,12 @@ package com.fenririx.waveplayersremote
 import android.hardware.*
 import android.os.Vibrator
 import android.widget.*
-import okhttp3.mockwebserver.*
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
-import java.net.InetAddress
 import java.util.concurrent.TimeUnit.SECONDS
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,13 +51,7 @@ class WaveControlServiceTest {
         for (i in 0..50) if (vibrator.milliseconds != 100L) Thread.sleep(100)
         assertEquals(100L, vibrator.milliseconds)
 
-        val vlc = MockWebServer().apply { // VLC with password "pw"
-            dispatcher = object : Dispatcher() {
-                override fun dispatch(request: RecordedRequest) = if (request.getHeader("Authorization") == "Basic OnB3")
-                    MockResponse() else MockResponse().setResponseCode(401).addHeader("WWW-Authenticate", "Basic realm=\"VLC\"")
-            }
-            start(InetAddress.getByName("127.0.0.2"), 0)
-        }
+        val vlc = vlcWithPassword("pw", "127.0.0.2")
         set(R.string.pref_player_key to "vlc", R.string.pref_server_address_key to "127.0.0.2",
                 R.string.pref_server_port_key to vlc.port, R.string.pref_server_pass_key to "pw")
         wave()

@@ -14,8 +14,6 @@ import com.fenririx.waveplayersremote.ui.CommonModel
 import com.fenririx.waveplayersremote.ui.main.MainActivity
 import com.fenririx.waveplayersremote.ui.remote.RemoteFragment
 import io.realm.Realm
-import okhttp3.Credentials
-import okhttp3.mockwebserver.*
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
@@ -128,15 +126,9 @@ class ServerManagerTest {
 
     @Test
     fun showsVlcWithTheDefaultPasswordAsResponding() {
-        val pass = app.getString(R.string.pref_server_pass_default)
-        MockWebServer().use { vlc -> // like VLC: no web interface without a password
-            vlc.dispatcher = object : Dispatcher() {
-                override fun dispatch(request: RecordedRequest) = if (pass.isNotEmpty() && request.path ==
-                        "/requests/status.json" && request.getHeader("Authorization") == Credentials.basic("", pass))
-                    MockResponse().setBody("{\"apiversion\":3,\"fullscreen\":false}")
-                else MockResponse().setResponseCode(401).addHeader("WWW-Authenticate", "Basic realm=\"VLC stream\"")
-            }
-            vlc.start(InetAddress.getByName("127.0.0.1"), 0)
+        vlcWithPassword(app.getString(R.string.pref_server_pass_default)) {
+            if (it.path == "/requests/status.json") "{\"apiversion\":3,\"fullscreen\":false}" else ""
+        }.use { vlc ->
             pointAppAt(dead.toInt(), "vlc")
             open(vlc.port.toString())
             expect(true) { responding(vlc.port.toString()) }
