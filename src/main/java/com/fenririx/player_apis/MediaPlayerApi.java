@@ -116,8 +116,10 @@ public abstract class MediaPlayerApi {
 		Request request = new Request.Builder().url(url).build();
 
 		Response response = okHttpClient.newCall(request).execute();
-		if (!response.isSuccessful())
+		if (!response.isSuccessful()) {
+			response.close();
 			throw new IOException("Unexpected code: " + response);
+		}
 		return response;
 	}
 

@@ -227,6 +227,13 @@ class WaveControlService : Service(), SensorEventListener,
 
 	override fun onDestroy() {
 		mSensorManager!!.unregisterListener(this, mProximity)
+		// A pending debounced event and a task waiting to toggle are dropped, and the wake lock
+		// taken in onStartCommand is released.
+		mDisposable.dispose()
+		mProximityStateChecker?.cancel(true)
+		if (mWakeLock != null && mWakeLock!!.isHeld) {
+			mWakeLock!!.release()
+		}
 		stopSelf()
 		mShPrefs
 			.unregisterOnSharedPreferenceChangeListener(this)
@@ -285,7 +292,7 @@ class WaveControlService : Service(), SensorEventListener,
 	 */
 	fun recreateMediaPlayerApi(sharedPreferences: SharedPreferences) {
 		val selectedPlayer = sharedPreferences.getString(getString(R.string.pref_player_key),
-			getString(R.string.pref_player_key))
+			getString(R.string.pref_player_default))
 		if (selectedPlayer == getString(R.string.pref_player_mpc_hc)) {
 			mMediaPlayerApi = MediaPlayerClassicHomeCinema(mServerAddress, mPort, mPassword)
 		} else if (selectedPlayer == getString(R.string.pref_player_vlc)) {

@@ -71,10 +71,13 @@ class WavePlayersRemoteApplication : Application() {
 		Realm.init(this)
 		// RxJava sends errors that have no subscriber left to receive them here; without a handler
 		// they crash the app. IO and interrupt errors are expected from cancelled work and are
-		// only logged. NPE, IAE and ISE are passed to the thread's uncaught handler as bugs.
-		RxJavaPlugins.setErrorHandler { throwable: Throwable ->
+		// only logged. NPE, IAE and ISE are passed to the thread's uncaught handler as bugs. An
+		// UndeliverableException is judged by its cause.
+		RxJavaPlugins.setErrorHandler { error: Throwable ->
+			var throwable = error
 			if (throwable is UndeliverableException) {
 				Timber.d(throwable)
+				throwable = throwable.cause ?: throwable
 			}
 			if (throwable is IOException) {
 				Timber.d(throwable)
@@ -88,7 +91,7 @@ class WavePlayersRemoteApplication : Application() {
 				Thread.currentThread().uncaughtExceptionHandler
 						.uncaughtException(Thread.currentThread(), throwable)
 			} else {
-				Timber.w("Undeliverable exception received, not sure what to do", throwable)
+				Timber.w(throwable, "Undeliverable exception received, not sure what to do")
 			}
 		}
 

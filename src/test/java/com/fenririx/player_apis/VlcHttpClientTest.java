@@ -61,12 +61,13 @@ public class VlcHttpClientTest {
     @Test
     public void browseAddsParentEntry() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"element\":[{\"type\":\"file\",\"name\":\"a.mp3\","
-                + "\"path\":\"/home/user/a.mp3\",\"size\":100,\"modification_time\":1}]}"));
-        List<FileInfo> list = client.browse(new FileInfo("user", "/home/user/", "dir", "0", "0", true));
-        assertEquals("/requests/browse.json?dir=/home/user/", server.takeRequest().getPath());
+                + "\"path\":\"/home/a & b+c #d/a.mp3\",\"size\":100,\"modification_time\":1}]}"));
+        List<FileInfo> list = client.browse(new FileInfo("a & b+c #d", "/home/a & b+c #d/", "dir", "0", "0", true));
+        // VLC decodes %XX but keeps '+', so a space goes as %20
+        assertEquals("/requests/browse.json?dir=%2Fhome%2Fa%20%26%20b%2Bc%20%23d%2F", server.takeRequest().getPath());
         assertEquals("..", list.get(0).getFileName());
         assertEquals("/home", list.get(0).getHref());
-        assertEquals("/home/user/a.mp3", list.get(1).getHref());
+        assertEquals("/home/a & b+c #d/a.mp3", list.get(1).getHref());
     }
 
     @Test

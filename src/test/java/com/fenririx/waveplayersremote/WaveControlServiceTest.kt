@@ -62,6 +62,30 @@ class WaveControlServiceTest {
     }
 
     @Test
+    fun newServerIsUsedAlsoWhenNoPlayerWasChosen() {
+        appPrefs.edit().remove(prefKey(R.string.pref_player_key)).commit()
+        val other = loopbackServer { "" }
+        set(R.string.pref_server_port_key to other.port)
+        wave()
+        assertEquals("/command.html?wm_command=889", other.takeRequest(5, SECONDS)?.path)
+        other.shutdown()
+    }
+
+    @Test
+    fun stoppingDropsWaitingTogglesAndReleasesTheWakeLock() {
+        val wakeLock = ShadowPowerManager.getLatestWakeLock()
+        set(R.string.pref_filter_delay_key to 2000)
+        wave()
+        service.destroy() // within the filter delay
+        val second = Robolectric.buildService(WaveControlService::class.java).create().startCommand(0, 2)
+        wave()
+        Thread.sleep(3000) // past the filter delay: the toggle task waits out the delay once more
+        second.destroy()
+        assertEquals(listOf(false, false), listOf(wakeLock, ShadowPowerManager.getLatestWakeLock()).map { it.isHeld })
+        assertNull(mpc.takeRequest(4, SECONDS))
+    }
+
+    @Test
     fun readingsWithinFilterDelayToggleOnce() {
         set(R.string.pref_filter_delay_key to 700)
         wave()

@@ -7,6 +7,7 @@ import com.fenririx.player_apis.TimeCodeException;
 import com.fenririx.player_apis.WMCommand;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,8 +38,8 @@ public class VlcHttpClient extends MediaPlayerApi {
         // Commands and status share one URL. A status read is a GET without a command parameter.
         commandEndPoint = baseURI + "/" + pathSegments;
         infoEndPoint = commandEndPoint;
-        // Both timeouts are 3 s. On a 401 the authenticator retries the request with basic auth:
-        // an empty user name and the stored password.
+        // Both timeouts are 3 s. On a 401 the authenticator retries the request once with basic
+        // auth: an empty user name and the stored password.
         okHttpClient = new OkHttpClient.Builder()
                 .readTimeout(3000, TimeUnit.MILLISECONDS)
                 .connectTimeout(3000, TimeUnit.MILLISECONDS)
@@ -48,20 +49,24 @@ public class VlcHttpClient extends MediaPlayerApi {
                         System.out.println("Authenticating for response: " + response);
                         System.out.println("Challenges: " + response.challenges());
                         // The password is read from the outer instance when the challenge arrives,
-                        // not copied when the client is built.
+                        // not copied when the client is built. A request that already carried it
+                        // was refused, so the 401 stands.
+                        if (response.request().header("Authorization") != null) {
+                            return null;
+                        }
                         String credential = Credentials.basic("", VlcHttpClient.this.password);
                         return response.request().newBuilder()
                                 .header("Authorization", credential)
                                 .build();
                     }
                 }).build();
-        // A directory href is appended after "dir=" to form the listing URL.
+        // A directory href is appended, encoded, after "dir=" to form the listing URL.
         mBrowserRootUriPath = "/requests/browse.json?dir=";
     }
 
     /**
-     * Builder with the same basic-auth retry but default timeouts. The caller adds any other
-     * settings and builds it.
+     * Builder with the same basic-auth retry, once per request, but default timeouts. The caller
+     * adds any other settings and builds it.
      */
     public static OkHttpClient.Builder getVlcOkHttpClient(final String pass){
         return new OkHttpClient.Builder()
@@ -70,6 +75,9 @@ public class VlcHttpClient extends MediaPlayerApi {
                     public Request authenticate(Route route, Response response) throws IOException {
                         System.out.println("Authenticating for response: " + response);
                         System.out.println("Challenges: " + response.challenges());
+                        if (response.request().header("Authorization") != null) {
+                            return null;
+                        }
                         String credential = Credentials.basic("", pass);
                         return response.request().newBuilder()
                                 .header("Authorization", credential)
@@ -83,7 +91,9 @@ public class VlcHttpClient extends MediaPlayerApi {
         if(!directory.isDirectory()){
             throw new IllegalArgumentException("Argument must be a directory");
         }
-        List<FileInfo> fileInfoList = browse(mBrowserRootUriPath + directory.getHref());
+        // VLC decodes %XX in the query but takes '+' as is, so spaces go as %20.
+        List<FileInfo> fileInfoList = browse(mBrowserRootUriPath
+                + URLEncoder.encode(directory.getHref(), "UTF-8").replace("+", "%20"));
         // A listing counts as having a parent entry if an item is named ".." or its href ends in
         // "/..".
         boolean hasParentFolder = false;

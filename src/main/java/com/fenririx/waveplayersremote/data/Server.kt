@@ -3,6 +3,7 @@ package com.fenririx.waveplayersremote.data
 import io.realm.RealmObject
 import io.realm.annotations.Index
 import io.realm.com_fenririx_waveplayersremote_data_ServerRealmProxyInterface
+import java.util.Objects
 
 /**
  * Realm model. The class stays open so Realm can subclass it. The realmGet$/realmSet$ accessors
@@ -90,6 +91,13 @@ open class Server() : RealmObject(), com_fenririx_waveplayersremote_data_ServerR
                     && getPassword() == that.getPassword()
         }
         return super.equals(other)
+    }
+
+    /**
+     * Built from the same four fields as equals, so equal servers hash alike.
+     */
+    override fun hashCode(): Int {
+        return Objects.hash(getAddress(), getName(), getPort(), getPassword())
     }
 
     /**

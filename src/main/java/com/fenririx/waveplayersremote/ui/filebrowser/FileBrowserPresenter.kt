@@ -149,8 +149,7 @@ constructor(
     }
 
     private fun getBrowseObservable(info: FileInfo?): Observable<List<FileInfo>> {
-        // fetchFileInfos turns JSON and IO failures into an empty list, so onError only sees other
-        // exceptions.
+        // JSON and IO failures from fetchFileInfos reach onError, like any other exception.
         return Observable.fromCallable { fetchFileInfos(info, this@FileBrowserPresenter) }
 
     }
@@ -205,8 +204,8 @@ constructor(
     companion object {
 
         /**
-         * A null info browses the root. A missing player API, a JSON error or an IO error yields
-         * an empty list.
+         * A null info browses the root. A missing player API yields an empty list; a JSON or IO
+         * error is logged and rethrown.
          */
         private fun fetchFileInfos(info: FileInfo?, presenter: FileBrowserPresenter): List<FileInfo> {
             var fileInfos: List<FileInfo> = ArrayList()
@@ -219,8 +218,10 @@ constructor(
 
             } catch (e: JSONException) {
                 Timber.d(e.message)
+                throw e
             } catch (e: IOException) {
                 Timber.d(e.message)
+                throw e
             }
 
             return fileInfos

@@ -80,9 +80,9 @@ class MainActivity : AppCompatActivity(), MainContract.View {
         }
 
         val startingIntent = intent
-        if (startingIntent != null && startingIntent.action != null) {
+        if (savedInstanceState == null && startingIntent != null && startingIntent.action != null) {
             // Opens the server manager on top of the remote, so going back still reaches the
-            // remote.
+            // remote. Only on a fresh start: after recreation the restored back stack holds it.
             if (startingIntent.action == ACTION_SERVER_MANAGER) {
                 loadFragment(ServerManagerFragment::class.java, R.id.drawer_middle_layout)
             }

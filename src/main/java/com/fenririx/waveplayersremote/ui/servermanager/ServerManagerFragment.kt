@@ -127,6 +127,10 @@ class ServerManagerFragment : Fragment(), ServerManagerContract.View {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The add dialog belongs to the activity's window, which goes with the view; the retained
+        // fragment keeps no reference to it.
+        mMaterialDialog?.dismiss()
+        mMaterialDialog = null
         Timber.d("onDestroyView")
     }
 

@@ -67,7 +67,6 @@ internal constructor(private val mRes: Resources,
 
         openDatabaseConnection()
         mServers = activeRealm.where(Server::class.java).findAll()
-        mRealm = Realm.getDefaultInstance()
     }
 
     // Falls back to a fresh instance when the stored one has been closed
@@ -99,7 +98,7 @@ internal constructor(private val mRes: Resources,
     override fun openDatabaseConnection() {
         // Already open, so nothing changes. A new instance is taken only when the current one is
         // closed.
-        if (!activeRealm.isClosed) {
+        if (!mRealm.isClosed) {
             return
         }
         mRealm = Realm.getDefaultInstance()
@@ -218,10 +217,12 @@ internal constructor(private val mRes: Resources,
         val request = Request.Builder().url(url).build()
         var response: Response?
         try {
-            // VLC requests go through the client built with the default password. MPC requests use
-            // the plain client.
+            // VLC requests go through the VLC client with the checked server's own password. MPC
+            // requests use the plain client.
             response = if (scanType == VLC_SCAN) {
-                mQuickTimeoutVlcClient.newCall(request).execute()
+                mQuickTimeoutVlcClient.newBuilder().authenticator(
+                        VlcHttpClient.getVlcOkHttpClient(server.getPassword()).build().authenticator)
+                        .build().newCall(request).execute()
             } else {
                 mQuickTimeoutClient.newCall(request).execute()
             }
@@ -361,7 +362,10 @@ internal constructor(private val mRes: Resources,
                 Timber.d(e)
                 false
             }
-        } else false
+        } else {
+            response?.close()
+            false
+        }
 
     }
 

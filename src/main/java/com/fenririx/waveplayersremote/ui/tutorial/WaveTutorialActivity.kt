@@ -29,7 +29,6 @@ import com.fenririx.waveplayersremote.utils.ThemeUtils
 
 import javax.inject.Inject
 
-import timber.log.Timber
 
 /**
  * Tutorial screen that shows a hand image and optionally vibrates whenever the proximity sensor
@@ -119,19 +118,16 @@ class WaveTutorialActivity : AppCompatActivity(), SensorEventListener, SharedPre
             if (vibrationEnabled && v != null) {
                 v.vibrate(vibrationStrength.toLong())
             }
-            // Pattern: short pulse, pause, longer pulse, pause. The sleeps run whether or not
-            // vibration is enabled.
-            try {
-                Thread.sleep(vibrationTime.toLong())
+            // Pattern: short pulse, pause, longer pulse, pause. The pauses are delays posted to the
+            // main thread, which stays free, and run whether or not vibration is enabled.
+            val handler = Handler()
+            handler.postDelayed({
                 if (vibrationEnabled && v != null) {
                     v.vibrate(vibrationTime.toLong())
                 }
-                Thread.sleep(vibrationTime.toLong())
-                // Restores the idle image 500 ms after the pattern finishes.
-                Handler().postDelayed({ mImageView.setImageResource(R.drawable.ic_wave_hand_off) }, 500)
-            } catch (e: InterruptedException) {
-                Timber.d(e)
-            }
+            }, vibrationTime.toLong())
+            // Restores the idle image 500 ms after the pattern finishes.
+            handler.postDelayed({ mImageView.setImageResource(R.drawable.ic_wave_hand_off) }, 2L * vibrationTime + 500)
 
         }
     }

@@ -79,4 +79,14 @@ class FileBrowserTest {
         expect("C:\\") { title() }
         expect(true) { "a.mp3" in names() }
     }
+
+    @Test
+    fun failedBrowseKeepsTheList() {
+        drawer(true)
+        expect(true) { "Music" in names() }
+        val root = names()
+        server.shutdown()
+        click("Music")
+        expect(root, 1500) { names() }
+    }
 }

@@ -1,5 +1,6 @@
 package com.fenririx.waveplayersremote.ui.main
 
+import android.content.Intent
 import android.view.Gravity.END
 import android.view.Gravity.START
 import android.widget.ListView
@@ -52,6 +53,18 @@ class NavigationTest {
         settle { a.onBackPressed() }
         assertFalse(drawers.isDrawerOpen(START))
         controller.pause().stop().destroy()
+
+        // Opened straight into the server manager, back to the remote, then turned: the remote stays
+        val opened = Robolectric.buildActivity(MainActivity::class.java, Intent(a, MainActivity::class.java)
+                .setAction(MainActivity.ACTION_SERVER_MANAGER)).setup()
+        fun shown() = opened.get().supportFragmentManager.findFragmentById(R.id.drawer_middle_layout)
+        assertTrue(shown() is ServerManagerFragment)
+        opened.get().onBackPressed()
+        runFor(100)
+        opened.recreate()
+        runFor(100)
+        assertTrue(shown() is RemoteFragment)
+        opened.pause().stop().destroy()
         store { saved.deleteFromRealm() }
         server.shutdown()
     }

@@ -23,6 +23,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.net.InetAddress
 import java.net.ServerSocket
+import kotlin.concurrent.thread
+import okhttp3.mockwebserver.RecordedRequest
 import com.google.android.material.R as MR
 
 /** J12; a loopback server is saved first: an empty list would scan the LAN. */
@@ -45,8 +47,8 @@ class ServerManagerTest {
     }
 
     // Saves loopback servers, then opens the server manager as "find server" does.
-    private fun open(vararg ports: String) {
-        store { ports.forEach { copyToRealm(Server("127.0.0.1", it, "x", "")) } }
+    private fun open(vararg ports: String, password: String = "") {
+        store { ports.forEach { copyToRealm(Server("127.0.0.1", it, "x", password)) } }
         controller = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)
                 .setAction(MainActivity.ACTION_SERVER_MANAGER)).setup()
     }
@@ -125,14 +127,39 @@ class ServerManagerTest {
     }
 
     @Test
-    fun showsVlcWithTheDefaultPasswordAsResponding() {
-        vlcWithPassword(app.getString(R.string.pref_server_pass_default)) {
-            if (it.path == "/requests/status.json") "{\"apiversion\":3,\"fullscreen\":false}" else ""
-        }.use { vlc ->
+    fun addDialogGoesWithItsScreen() {
+        open(port)
+        addDialog()
+        val shown = dialog()
+        controller!!.recreate()
+        assertFalse(shown.isShowing)
+    }
+
+    @Test
+    fun showsVlcWithTheDefaultOrItsOwnPasswordAsResponding() {
+        val status = { r: RecordedRequest -> if (r.path == "/requests/status.json") "{\"apiversion\":3,\"fullscreen\":false}" else "" }
+        val default = app.getString(R.string.pref_server_pass_default)
+        vlcWithPassword(default, page = status).use { vlc -> vlcWithPassword("own", page = status).use { own ->
             pointAppAt(dead.toInt(), "vlc")
-            open(vlc.port.toString())
-            expect(true) { responding(vlc.port.toString()) }
-        }
+            store { copyToRealm(Server("127.0.0.1", own.port.toString(), "x", "own")) }
+            open(vlc.port.toString(), password = default)
+            expect(true) { responding(vlc.port.toString()) && responding(own.port.toString()) }
+        } }
+    }
+
+    @Test
+    fun closingTheDatabaseConnectionClosesItUntilReopened() {
+        val closedAfterEachClose = mutableListOf<Boolean>()
+        thread { // a thread of its own: its Realm instance is the model's alone
+            fun realmClosed() = Realm.getDefaultInstance().run { close(); isClosed }
+            val model = ServerManagerModel(app.resources, CommonModel(app.resources, appPrefs), appPrefs)
+            model.closeDatabaseConnection()
+            closedAfterEachClose += realmClosed()
+            model.openDatabaseConnection()
+            model.closeDatabaseConnection()
+            closedAfterEachClose += realmClosed()
+        }.join()
+        assertEquals(listOf(true, true), closedAfterEachClose)
     }
 
     @Test

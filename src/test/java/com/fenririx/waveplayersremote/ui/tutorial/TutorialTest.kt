@@ -65,7 +65,10 @@ class TutorialTest {
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder().setSensor(proximity).setValues(floatArrayOf(0f)).build())
         assertEquals(R.drawable.ic_wave_hand, shadowOf(image.drawable).createdFromResId)
-        assertEquals(100L, shadowOf(wave.get().getSystemService(Vibrator::class.java)).milliseconds) // 2 x 2 x 25 ms
+        val vibrator = shadowOf(wave.get().getSystemService(Vibrator::class.java))
+        assertEquals(50L, vibrator.milliseconds) // 2 x 25 ms; the main thread is not held for the rest
+        runFor(150)
+        assertEquals(100L, vibrator.milliseconds) // 2 x 2 x 25 ms
         runFor(600)
         assertEquals(R.drawable.ic_wave_hand_off, shadowOf(image.drawable).createdFromResId)
         wave.pause().stop().destroy()
