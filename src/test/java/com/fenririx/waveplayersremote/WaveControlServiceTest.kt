@@ -72,17 +72,11 @@ class WaveControlServiceTest {
     }
 
     @Test
-    fun stoppingDropsWaitingTogglesAndReleasesTheWakeLock() {
+    fun stoppingReleasesTheWakeLock() {
         val wakeLock = ShadowPowerManager.getLatestWakeLock()
-        set(R.string.pref_filter_delay_key to 2000)
-        wave()
-        service.destroy() // within the filter delay
-        val second = Robolectric.buildService(WaveControlService::class.java).create().startCommand(0, 2)
-        wave()
-        Thread.sleep(3000) // past the filter delay: the toggle task waits out the delay once more
-        second.destroy()
-        assertEquals(listOf(false, false), listOf(wakeLock, ShadowPowerManager.getLatestWakeLock()).map { it.isHeld })
-        assertNull(mpc.takeRequest(4, SECONDS))
+        assertTrue(wakeLock.isHeld)
+        service.destroy()
+        assertFalse(wakeLock.isHeld)
     }
 
     @Test

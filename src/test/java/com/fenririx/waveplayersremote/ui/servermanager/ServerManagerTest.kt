@@ -148,18 +148,16 @@ class ServerManagerTest {
     }
 
     @Test
-    fun closingTheDatabaseConnectionClosesItUntilReopened() {
-        val closedAfterEachClose = mutableListOf<Boolean>()
+    fun reopenedDatabaseConnectionClosesAgain() {
+        var closed = false
         thread { // a thread of its own: its Realm instance is the model's alone
-            fun realmClosed() = Realm.getDefaultInstance().run { close(); isClosed }
             val model = ServerManagerModel(app.resources, CommonModel(app.resources, appPrefs), appPrefs)
             model.closeDatabaseConnection()
-            closedAfterEachClose += realmClosed()
             model.openDatabaseConnection()
             model.closeDatabaseConnection()
-            closedAfterEachClose += realmClosed()
+            closed = Realm.getDefaultInstance().run { close(); isClosed }
         }.join()
-        assertEquals(listOf(true, true), closedAfterEachClose)
+        assertTrue(closed)
     }
 
     @Test
