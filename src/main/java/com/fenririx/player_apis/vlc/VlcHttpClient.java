@@ -41,8 +41,8 @@ public class VlcHttpClient extends MediaPlayerApi {
         // Both timeouts are 3 s. On a 401 the authenticator retries the request once with basic
         // auth: an empty user name and the stored password.
         okHttpClient = new OkHttpClient.Builder()
-                .readTimeout(3000, TimeUnit.MILLISECONDS)
-                .connectTimeout(3000, TimeUnit.MILLISECONDS)
+                .readTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS)
+                .connectTimeout(CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
                 .authenticator(new Authenticator() {
                     @Override
                     public Request authenticate(Route route, Response response) throws IOException {
@@ -68,7 +68,7 @@ public class VlcHttpClient extends MediaPlayerApi {
      * Builder with the same basic-auth retry, once per request, but default timeouts. The caller
      * adds any other settings and builds it.
      */
-    public static OkHttpClient.Builder getVlcOkHttpClient(final String pass){
+    public static OkHttpClient.Builder getVlcOkHttpClientBuilder(final String pass){
         return new OkHttpClient.Builder()
                 .authenticator(new Authenticator() {
                     @Override
@@ -168,7 +168,7 @@ public class VlcHttpClient extends MediaPlayerApi {
         // The URL is built from host and port, not baseURI. Each pair becomes an extra query
         // parameter, e.g. command=volume&val=160.0.
         HttpUrl.Builder builder = new HttpUrl.Builder()
-                .scheme("http")
+                .scheme(SCHEME)
                 .host(hostAddress)
                 .port(hostPort)
                 .addPathSegments(pathSegments)
@@ -202,14 +202,14 @@ public class VlcHttpClient extends MediaPlayerApi {
     public Map<String, String> getVariables() throws IOException, JSONException{
         Response response = null;
         Map<String, String> variables;
-        JSONObject jSonRoot, jsonMeta;
+        JSONObject jsonRoot, jsonMeta;
         // Parsing happens inside try, so the body is closed even when a JSONException is thrown
         // because "information", "category" or "meta" is missing.
         try {
             response = get(infoEndPoint);
             String responseJson = response.body().string();
-            jSonRoot = new JSONObject(responseJson);
-            JSONObject jsonInfo = jSonRoot.getJSONObject("information");
+            jsonRoot = new JSONObject(responseJson);
+            JSONObject jsonInfo = jsonRoot.getJSONObject("information");
             JSONObject jsonCategory = jsonInfo.getJSONObject("category");
             jsonMeta = jsonCategory.getJSONObject("meta");
         } finally {
@@ -222,41 +222,41 @@ public class VlcHttpClient extends MediaPlayerApi {
         String fileAbsoluteHref = jsonMeta.getString("filename");
         // Keeps the text after the last '/'. A name with no slash is kept whole.
         String fileName = fileAbsoluteHref.substring(fileAbsoluteHref.lastIndexOf('/') + 1);
-        variables.put("file", fileName);
+        variables.put(VARIABLES_FILE_NAME, fileName);
         //state
-        switch (jSonRoot.getString("state")) {
+        switch (jsonRoot.getString("state")) {
             case "stopped":
-                variables.put("state", "0");
+                variables.put(VARIABLES_STATE, "0");
                 break;
             case "paused":
-                variables.put("state", "1");
+                variables.put(VARIABLES_STATE, "1");
                 break;
             default:
-                variables.put("state", "2");
+                variables.put(VARIABLES_STATE, "2");
                 break;
         }
         //position
-        int positionInSeconds = jSonRoot.getInt("time");
-        variables.put("position", String.valueOf(positionInSeconds));
+        int positionInSeconds = jsonRoot.getInt("time");
+        variables.put(VARIABLES_POSITION, String.valueOf(positionInSeconds));
         // Splits seconds into h:m:s, e.g. 3725 gives "01:02:05".
         int hours = positionInSeconds / 3600;
         int remainder = positionInSeconds % 3600;
         int minutes = remainder / 60;
         int seconds = remainder % 60;
-        variables.put("positionstring", String.format("%02d:%02d:%02d", hours, minutes, seconds));
+        variables.put(VARIABLES_POSITION_STRING, String.format("%02d:%02d:%02d", hours, minutes, seconds));
         //duration
-        int lengthInSeconds = jSonRoot.getInt("length");
-        variables.put("duration", String.valueOf(lengthInSeconds));
+        int lengthInSeconds = jsonRoot.getInt("length");
+        variables.put(VARIABLES_DURATION, String.valueOf(lengthInSeconds));
         // Same split for the length. Hours are not capped at 99.
         hours = lengthInSeconds / 3600;
         remainder = lengthInSeconds % 3600;
         minutes = remainder / 60;
         seconds = remainder % 60;
-        variables.put("durationstring", String.format("%02d:%02d:%02d", hours, minutes, seconds));
+        variables.put(VARIABLES_DURATION_STRING, String.format("%02d:%02d:%02d", hours, minutes, seconds));
         //volume
-        int volume = jSonRoot.getInt("volume");
+        int volume = jsonRoot.getInt("volume");
         /*Scales VLC volume down by 3.2, so that 320 becomes 100 */
-        variables.put("volumelevel", String.valueOf((int)Math.round(volume / 3.2)));
+        variables.put(VARIABLES_VOLUME_LEVEL, String.valueOf((int)Math.round(volume / 3.2)));
         return variables;
     }
 

@@ -52,14 +52,14 @@ internal constructor(private val mRes: Resources,
         val defaultPass = mRes.getString(R.string.pref_server_pass_default)
         // The VLC client carries the default password from resources. Servers saved with other
         // passwords are not used by this client.
-        mVlcClient = VlcHttpClient.getVlcOkHttpClient(defaultPass).build()
+        mVlcClient = VlcHttpClient.getVlcOkHttpClientBuilder(defaultPass).build()
 
         mQuickTimeoutClient = OkHttpClient.Builder()
                 .connectTimeout(SHORT_TIMEOUT.toLong(), TimeUnit.MILLISECONDS)
                 .readTimeout(SHORT_TIMEOUT.toLong(), TimeUnit.MILLISECONDS)
                 .build()
 
-        mQuickTimeoutVlcClient = VlcHttpClient.getVlcOkHttpClient(defaultPass)
+        mQuickTimeoutVlcClient = VlcHttpClient.getVlcOkHttpClientBuilder(defaultPass)
                 .connectTimeout(SHORT_TIMEOUT.toLong(), TimeUnit.MILLISECONDS)
                 .readTimeout(SHORT_TIMEOUT.toLong(), TimeUnit.MILLISECONDS)
                 .build()
@@ -221,7 +221,7 @@ internal constructor(private val mRes: Resources,
             // requests use the plain client.
             response = if (scanType == VLC_SCAN) {
                 mQuickTimeoutVlcClient.newBuilder().authenticator(
-                        VlcHttpClient.getVlcOkHttpClient(server.getPassword()).build().authenticator)
+                        VlcHttpClient.getVlcOkHttpClientBuilder(server.getPassword()).build().authenticator)
                         .build().newCall(request).execute()
             } else {
                 mQuickTimeoutClient.newCall(request).execute()
@@ -231,10 +231,10 @@ internal constructor(private val mRes: Resources,
             return Pair(server, false)
         }
 
-        val isResponsePropper = checkResponse(scanType, response, request)
+        val isResponseProper = checkResponse(scanType, response, request)
 
-        Timber.d("checkServer returning $url$isResponsePropper")
-        return Pair(server, isResponsePropper)
+        Timber.d("checkServer returning $url$isResponseProper")
+        return Pair(server, isResponseProper)
     }
 
     override fun setResponding(server: Server, isResponding: Boolean) {
@@ -290,9 +290,9 @@ internal constructor(private val mRes: Resources,
             return 0
         }
 
-        val isResponsePropper: Boolean = checkResponse(scanType, response, request)
+        val isResponseProper: Boolean = checkResponse(scanType, response, request)
 
-        if (isResponsePropper) {
+        if (isResponseProper) {
             saveServerIfNotDuplicate(getServerFromUrl(request.url))
         }
         // The result is 0 on every path. A found server is reported only by being saved to the
