@@ -25,14 +25,14 @@ class PhoneStateReceiver : BroadcastReceiver() {
 
         // A null action is handled like a phone-state broadcast; any other action is ignored.
         if (intent.action == null || intent.action == TelephonyManager.ACTION_PHONE_STATE_CHANGED) {
-            var appContext = context.applicationContext
+            val appContext = context.applicationContext
             // Injection needs the app's own Application class; without it mShPrefs stays
             // uninitialized, so this returns before any preference is read.
             if (appContext !is WavePlayersRemoteApplication) {
                 Timber.e("appContext is not instance of WavePlayersRemoteApplication")
                 return
             } else {
-                (appContext as WavePlayersRemoteApplication).component.inject(this)
+                appContext.component.inject(this)
             }
 
             val stateStr = intent.getStringExtra(TelephonyManager.EXTRA_STATE)
@@ -47,15 +47,15 @@ class PhoneStateReceiver : BroadcastReceiver() {
                 val serverAddress = mShPrefs.getString(context.getString(R.string.pref_server_address_key), context.getString(R.string.pref_server_address_default))
                 // A non-numeric stored port throws NumberFormatException here.
                 val serverPort = Integer.valueOf(mShPrefs.getString(context.getString(R.string.pref_server_port_key), context.getString(R.string.pref_server_port_default)))
-                val mPassword = mShPrefs.getString(context.getString(R.string.pref_server_pass_key), context.getString(R.string.pref_server_pass_default))
+                val password = mShPrefs.getString(context.getString(R.string.pref_server_pass_key), context.getString(R.string.pref_server_pass_default))
                 val playerPreference:String? = mShPrefs.getString(context.getString(R.string.pref_player_key), context.getString(R.string.pref_player_default))
 
                 // Unrecognized player values fall back to the MPC-HC client.
                 val api:MediaPlayerApi = when (playerPreference) {
-                    context.getString(R.string.pref_player_mpc_hc) -> MediaPlayerClassicHomeCinema(serverAddress, serverPort!!, mPassword)
-                    context.getString(R.string.pref_player_vlc) -> VlcHttpClient(serverAddress, serverPort!!, mPassword)
+                    context.getString(R.string.pref_player_mpc_hc) -> MediaPlayerClassicHomeCinema(serverAddress, serverPort, password)
+                    context.getString(R.string.pref_player_vlc) -> VlcHttpClient(serverAddress, serverPort, password)
                     else -> {
-                        MediaPlayerClassicHomeCinema(serverAddress, serverPort!!, mPassword)
+                        MediaPlayerClassicHomeCinema(serverAddress, serverPort, password)
                     }
                 }
 

@@ -23,8 +23,7 @@ internal class ProximityTogglePlayAsyncTask(var mContext: Context?, private val 
 
             //step 1: wait for user
             Thread.sleep(mWaitTime!!.toLong())
-            //step 2: (1st vibration) toggle media
-            // player
+            //step 2: (1st vibration) toggle media player
             try {
                 val vibrator = mContext!!.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
                 if (vibrate && vibrator != null) {
@@ -32,8 +31,7 @@ internal class ProximityTogglePlayAsyncTask(var mContext: Context?, private val 
                     vibrator.vibrate(vibrationsShortTime.toLong())
                 }
                 mMediaPlayerApi.togglePlayPause()
-                //step 3: (2nd vibration) toggle media
-                // player
+                //step 3: (2nd vibration)
                 Thread.sleep(vibrationsLongTime.toLong())
                 if (vibrate && vibrator != null) {
                     vibrator.vibrate(vibrationsLongTime.toLong())

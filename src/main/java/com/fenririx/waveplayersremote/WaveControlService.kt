@@ -186,10 +186,10 @@ class WaveControlService : Service(), SensorEventListener,
 			.setCustomContentView(contentView)
 		notificationBuilder.setSmallIcon(R.drawable.ic_wave_hand)
 			.setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
-		val promoNotification = notificationBuilder.build()
+		val notification = notificationBuilder.build()
 		// Set after build so tapping anywhere on the notification opens MainActivity.
-		promoNotification.contentIntent = notificationPendingIntent
-		return promoNotification
+		notification.contentIntent = notificationPendingIntent
+		return notification
 	}
 
 	override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {

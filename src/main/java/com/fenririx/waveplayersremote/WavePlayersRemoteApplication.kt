@@ -39,7 +39,6 @@ class WavePlayersRemoteApplication : Application() {
 				.build()
 		component.inject(this)
 
-		val packageManager = packageManager
 		val hasTelephony =
 				packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)
 		val hasProximity =

@@ -84,11 +84,10 @@ open class Server() : RealmObject(), com_fenririx_waveplayersremote_data_ServerR
      */
     override fun equals(other: Any?): Boolean {
         if (other is Server) {
-            val that = other
-            return getAddress() == that.getAddress()
-                    && getName() == that.getName()
-                    && getPort() == that.getPort()
-                    && getPassword() == that.getPassword()
+            return getAddress() == other.getAddress()
+                    && getName() == other.getName()
+                    && getPort() == other.getPort()
+                    && getPassword() == other.getPassword()
         }
         return super.equals(other)
     }

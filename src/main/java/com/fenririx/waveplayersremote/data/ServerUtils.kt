@@ -78,15 +78,13 @@ object ServerUtils {
      * very server if it is already saved.
      */
     fun isServerDuplicate(server: Server): Boolean {
-            val realm = Realm.getDefaultInstance()
-            val duplicate = realm.where(Server::class.java)
-                    .equalTo(Server.ADDRESS, server.getAddress())
-                    .equalTo(Server.PORT, server.getPort())
-                    .findFirst()
-        val presence = duplicate != null;
-            realm.close()
-            return presence;
-
-
+        val realm = Realm.getDefaultInstance()
+        val duplicate = realm.where(Server::class.java)
+                .equalTo(Server.ADDRESS, server.getAddress())
+                .equalTo(Server.PORT, server.getPort())
+                .findFirst()
+        val presence = duplicate != null
+        realm.close()
+        return presence
     }
 }
