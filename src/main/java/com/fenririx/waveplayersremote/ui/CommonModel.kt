@@ -268,10 +268,10 @@ constructor(
         setDirectoryCache(null)
     }
 
-    fun setDirectoryCache(root: FileInfo?) {
+    fun setDirectoryCache(directory: FileInfo?) {
         // commit writes synchronously, so an immediate directoryCache read sees the new value.
         // Gson writes null as the string "null", which reads back as null.
-        mShPrefs.edit().putString(DIRECTORY_CACHE_KEY, Gson().toJson(root)).commit()
+        mShPrefs.edit().putString(DIRECTORY_CACHE_KEY, Gson().toJson(directory)).commit()
     }
 
     // region helper methods

@@ -27,6 +27,6 @@ interface FileBrowserContract {
     interface Model {
 
         val browserTitle: String
-        fun openFile(mCommonModel: CommonModel, fileInfo: FileInfo?)
+        fun openFile(commonModel: CommonModel, fileInfo: FileInfo?)
     }
 }

@@ -20,11 +20,11 @@ class FileBrowserModel @Inject constructor(private val mRes: Resources, private 
      * Does nothing when no player API is set. The thread pool executor lets this command run
      * alongside other tasks instead of queueing behind them.
      */
-    override fun openFile(mCommonModel: CommonModel, fileInfo: FileInfo?) {
-        val api = mCommonModel.mediaPlayerApi
+    override fun openFile(commonModel: CommonModel, fileInfo: FileInfo?) {
+        val api = commonModel.mediaPlayerApi
         if (api != null) {
             PlayerAsyncTask(api, fileInfo)
-                    .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "OPEN_FILE_COMMAND")
+                    .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, PlayerAsyncTask.OPEN_FILE_COMMAND)
         }
     }
 }

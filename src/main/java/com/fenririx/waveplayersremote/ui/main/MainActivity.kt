@@ -53,7 +53,7 @@ class MainActivity : AppCompatActivity(), MainContract.View {
     private var mStopServiceReceiver: StopServiceReceiver? = null
 
     override fun isFileBrowserDrawerOpen(): Boolean =
-            (findViewById<View>(R.id.main_drawer_layout) as DrawerLayout).isDrawerOpen(Gravity.END)
+            findViewById<DrawerLayout>(R.id.main_drawer_layout).isDrawerOpen(Gravity.END)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,7 +88,7 @@ class MainActivity : AppCompatActivity(), MainContract.View {
             }
         }
 
-        val leftDrawerList = findViewById<View>(R.id.left_drawer) as ListView
+        val leftDrawerList = findViewById<ListView>(R.id.left_drawer)
         val labels = resources.getStringArray(R.array.left_drawer_labels)
         val icons = resources.obtainTypedArray(R.array.left_drawer_icons)
         leftDrawerList.adapter = LeftDrawerAdapter(this, labels, icons)
@@ -115,7 +115,7 @@ class MainActivity : AppCompatActivity(), MainContract.View {
                 }
                 4 -> DialogUtils.getLegalNoticeDialog(this@MainActivity).show()
             }
-            (findViewById<View>(R.id.main_drawer_layout) as DrawerLayout).closeDrawer(Gravity.START)
+            findViewById<DrawerLayout>(R.id.main_drawer_layout).closeDrawer(Gravity.START)
         }
 
         // Registered here and unregistered in onDestroy. Both must stay in this pair of callbacks.
@@ -149,7 +149,7 @@ class MainActivity : AppCompatActivity(), MainContract.View {
         }
 
         mDrawerToggle = object : ActionBarDrawerToggle(this,
-                findViewById<View>(R.id.main_drawer_layout) as DrawerLayout,
+                findViewById<DrawerLayout>(R.id.main_drawer_layout),
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close) {
 
@@ -171,8 +171,8 @@ class MainActivity : AppCompatActivity(), MainContract.View {
                 }
             }
         }
-        (findViewById<View>(R.id.main_drawer_layout) as DrawerLayout).post { mDrawerToggle!!.syncState() }
-        (findViewById<View>(R.id.main_drawer_layout) as DrawerLayout)
+        findViewById<DrawerLayout>(R.id.main_drawer_layout).post { mDrawerToggle!!.syncState() }
+        findViewById<DrawerLayout>(R.id.main_drawer_layout)
                 .addDrawerListener(mDrawerToggle!!)
     }
 
@@ -182,8 +182,8 @@ class MainActivity : AppCompatActivity(), MainContract.View {
      * already visible. The class needs an accessible no-arg constructor; if instantiation fails,
      * the error is logged and nothing changes.
      */
-    override fun loadFragment(tFragment: Class<*>, layoutId: Int) {
-        val name = tFragment.name
+    override fun loadFragment(fragmentClass: Class<*>, layoutId: Int) {
+        val name = fragmentClass.name
         val fragmentManager = supportFragmentManager
 
         // Flags 0 pops only the entries above the named one, leaving it on top. It returns false
@@ -193,11 +193,10 @@ class MainActivity : AppCompatActivity(), MainContract.View {
         val currentFragment = fragmentManager.findFragmentByTag(name)
 
         if (!fragmentPopped && (currentFragment == null || !currentFragment.isVisible)) {
-            val f: Fragment
             try {
-                f = tFragment.newInstance() as Fragment
+                val fragment = fragmentClass.newInstance() as Fragment
                 val fragmentTransaction = fragmentManager.beginTransaction()
-                fragmentTransaction.replace(layoutId, f, name)
+                fragmentTransaction.replace(layoutId, fragment, name)
                 fragmentTransaction.addToBackStack(name)
                 fragmentTransaction.commit()
             } catch (e: IllegalAccessException) {
@@ -258,25 +257,25 @@ class MainActivity : AppCompatActivity(), MainContract.View {
             android.R.id.home -> {
                 // The right drawer is closed first, then the left. The left opens only when both
                 // are closed.
-                if ((findViewById<View>(R.id.main_drawer_layout) as DrawerLayout).isDrawerOpen(Gravity.END)) {
-                    (findViewById<View>(R.id.main_drawer_layout) as DrawerLayout).closeDrawer(Gravity.END)
-                } else if ((findViewById<View>(R.id.main_drawer_layout) as DrawerLayout).isDrawerOpen(Gravity.START)) {
-                    (findViewById<View>(R.id.main_drawer_layout) as DrawerLayout).closeDrawer(Gravity.START)
+                if (findViewById<DrawerLayout>(R.id.main_drawer_layout).isDrawerOpen(Gravity.END)) {
+                    findViewById<DrawerLayout>(R.id.main_drawer_layout).closeDrawer(Gravity.END)
+                } else if (findViewById<DrawerLayout>(R.id.main_drawer_layout).isDrawerOpen(Gravity.START)) {
+                    findViewById<DrawerLayout>(R.id.main_drawer_layout).closeDrawer(Gravity.START)
                 } else {
-                    (findViewById<View>(R.id.main_drawer_layout) as DrawerLayout).openDrawer(Gravity.START)
+                    findViewById<DrawerLayout>(R.id.main_drawer_layout).openDrawer(Gravity.START)
                 }
                 return true
             }
             R.id.action_right_nav -> {
                 // Closes the left drawer so at most one drawer is open, then toggles the right
                 // one.
-                if ((findViewById<View>(R.id.main_drawer_layout) as DrawerLayout).isDrawerOpen(Gravity.START)) {
-                    (findViewById<View>(R.id.main_drawer_layout) as DrawerLayout).closeDrawer(Gravity.START)
+                if (findViewById<DrawerLayout>(R.id.main_drawer_layout).isDrawerOpen(Gravity.START)) {
+                    findViewById<DrawerLayout>(R.id.main_drawer_layout).closeDrawer(Gravity.START)
                 }
-                if ((findViewById<View>(R.id.main_drawer_layout) as DrawerLayout).isDrawerOpen(Gravity.END)) {
-                    (findViewById<View>(R.id.main_drawer_layout) as DrawerLayout).closeDrawer(Gravity.END)
+                if (findViewById<DrawerLayout>(R.id.main_drawer_layout).isDrawerOpen(Gravity.END)) {
+                    findViewById<DrawerLayout>(R.id.main_drawer_layout).closeDrawer(Gravity.END)
                 } else {
-                    (findViewById<View>(R.id.main_drawer_layout) as DrawerLayout).openDrawer(Gravity.END)
+                    findViewById<DrawerLayout>(R.id.main_drawer_layout).openDrawer(Gravity.END)
                 }
                 return true
             }
@@ -312,10 +311,10 @@ class MainActivity : AppCompatActivity(), MainContract.View {
     }
 
     override fun onBackPressed() {
-        if ((findViewById<View>(R.id.main_drawer_layout) as DrawerLayout).isDrawerOpen(Gravity.START)) {
-            (findViewById<View>(R.id.main_drawer_layout) as DrawerLayout).closeDrawer(Gravity.START)
-        } else if ((findViewById<View>(R.id.main_drawer_layout) as DrawerLayout).isDrawerOpen(Gravity.END)) {
-            (findViewById<View>(R.id.main_drawer_layout) as DrawerLayout).closeDrawer(Gravity.END)
+        if (findViewById<DrawerLayout>(R.id.main_drawer_layout).isDrawerOpen(Gravity.START)) {
+            findViewById<DrawerLayout>(R.id.main_drawer_layout).closeDrawer(Gravity.START)
+        } else if (findViewById<DrawerLayout>(R.id.main_drawer_layout).isDrawerOpen(Gravity.END)) {
+            findViewById<DrawerLayout>(R.id.main_drawer_layout).closeDrawer(Gravity.END)
         } else if (supportFragmentManager.backStackEntryCount > 2) {
             supportFragmentManager.popBackStack()
         } else {
@@ -360,12 +359,12 @@ class MainActivity : AppCompatActivity(), MainContract.View {
     }
 
     override fun lockRightDrawer() {
-        (findViewById<View>(R.id.main_drawer_layout) as DrawerLayout)
+        findViewById<DrawerLayout>(R.id.main_drawer_layout)
                 .setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.END)
     }
 
     override fun unlockRightDrawer() {
-        (findViewById<View>(R.id.main_drawer_layout) as DrawerLayout)
+        findViewById<DrawerLayout>(R.id.main_drawer_layout)
                 .setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.END)
     }
 

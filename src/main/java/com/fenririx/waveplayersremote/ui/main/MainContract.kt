@@ -18,7 +18,7 @@ interface MainContract {
         fun setDontKeepScreenOn()
         fun isFileBrowserDrawerOpen(): Boolean
         fun startFirstRunTutorial()
-        fun loadFragment(tFragment: Class<*>, layoutId: Int)
+        fun loadFragment(fragmentClass: Class<*>, layoutId: Int)
         fun lockRightDrawer()
         fun unlockRightDrawer()
         fun goToRemote()

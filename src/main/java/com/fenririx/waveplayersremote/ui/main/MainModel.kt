@@ -15,7 +15,7 @@ class MainModel @Inject constructor(private val mApplication: WavePlayersRemoteA
     /**
      * One intent is shared, so stopService targets the same component that startService started.
      */
-    private val mMpcServiceIntent = Intent(mApplication, WaveControlService::class.java)
+    private val mWaveServiceIntent = Intent(mApplication, WaveControlService::class.java)
 
     /**
      * When the key is unset, the default comes from resources.
@@ -25,10 +25,10 @@ class MainModel @Inject constructor(private val mApplication: WavePlayersRemoteA
                     mRes.getBoolean(R.bool.pref_first_run_default))
 
     override fun stopWaveService() {
-        mApplication.stopService(mMpcServiceIntent)
+        mApplication.stopService(mWaveServiceIntent)
     }
 
     override fun startWaveService() {
-        mApplication.startService(mMpcServiceIntent)
+        mApplication.startService(mWaveServiceIntent)
     }
 }

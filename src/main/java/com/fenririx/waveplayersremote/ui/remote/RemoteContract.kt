@@ -15,14 +15,14 @@ interface RemoteContract {
 
         fun setProgressSeekBarProgress(progress: Int)
 
-        fun setVolumesSeekBarProgress(progress: Int)
+        fun setVolumeSeekBarProgress(progress: Int)
 
         //BACKGROUND IMAGE
         fun setVlcBackground()
 
         fun loadMpcBackground(address: String, port: String)
 
-        fun getBackgroundImageViewWith(): Int
+        fun getBackgroundImageViewWidth(): Int
 
         //WAVE HAND
         fun setWaveHandIconOn()

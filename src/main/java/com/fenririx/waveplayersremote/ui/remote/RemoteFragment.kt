@@ -305,7 +305,7 @@ class RemoteFragment : Fragment(), RemoteContract.View {
         mProgressSeekBar.progress = progress
     }
 
-    override fun setVolumesSeekBarProgress(progress: Int) {
+    override fun setVolumeSeekBarProgress(progress: Int) {
         mVolumeSeekBar.progress = progress
     }
 
@@ -333,7 +333,7 @@ class RemoteFragment : Fragment(), RemoteContract.View {
         mSnackbar!!.dismiss()
     }
 
-    override fun getBackgroundImageViewWith(): Int {
+    override fun getBackgroundImageViewWidth(): Int {
         // Laid-out width, 0 before the first layout pass.
         return mRemoteBackgroundImageView.width
     }

@@ -51,10 +51,10 @@ constructor(private val mCommonModel: CommonModel,  remoteModel: RemoteContract.
     private val infoObservable: Observable<Map<String, String>>
         get() = Observable
                 .fromCallable {
-                    var stringStringMap: MutableMap<String, String> =
+                    var variables: MutableMap<String, String> =
                             HashMap()
                     try {
-                        stringStringMap = mCommonModel.mediaPlayerApi!!.variables
+                        variables = mCommonModel.mediaPlayerApi!!.variables
                     } catch (e: Exception) {
                         if (e is JSONException
                                 || e is NullPointerException
@@ -63,7 +63,7 @@ constructor(private val mCommonModel: CommonModel,  remoteModel: RemoteContract.
                             Timber.d(e)
                         }
                     }
-                    stringStringMap
+                    variables
                 }
 
     override fun attachView(view: RemoteContract.View) {
@@ -257,8 +257,8 @@ constructor(private val mCommonModel: CommonModel,  remoteModel: RemoteContract.
     override fun onVolumeSeekBarChange(progress: Int, fromUser: Boolean) {
         if (fromUser) {
             // Maps seek bar progress to a 0–100 volume. With a max of 50, progress 25 sends 50.
-            val divisionResult = progress * 100.0 / mRemoteModel.volumeSeekBarMaxProgress
-            mRemoteModel.setVolume(divisionResult.toInt())
+            val volumePercent = progress * 100.0 / mRemoteModel.volumeSeekBarMaxProgress
+            mRemoteModel.setVolume(volumePercent.toInt())
         }
     }
 
@@ -266,19 +266,19 @@ constructor(private val mCommonModel: CommonModel,  remoteModel: RemoteContract.
         if (fromUser) {
             // Maps seek bar position onto the media length. With a max of 1000, progress 250 and
             // 3600 s total, it seeks to 900 s and shows "00:15:00".
-            val divisionResult = progress.toDouble() / mRemoteModel.progressSeekBarMaxProgress * mRemoteModel.totalSeconds
+            val targetSeconds = progress.toDouble() / mRemoteModel.progressSeekBarMaxProgress * mRemoteModel.totalSeconds
             var timeCode: TimeCode? = null
             try {
-                timeCode = TimeCode(divisionResult.toInt())
+                timeCode = TimeCode(targetSeconds.toInt())
                 mRemoteModel.seek(timeCode)
             } catch (e: TimeCodeException) {
                 e.printStackTrace()
             }
-            mView!!.setCurrentPositionText(setFormattedTimeCodeText(timeCode))
+            mView!!.setCurrentPositionText(formatTimeCode(timeCode))
         }
     }
 
-    private fun setFormattedTimeCodeText(timeCode: TimeCode?): String {
+    private fun formatTimeCode(timeCode: TimeCode?): String {
         if (timeCode != null) {
             val hours = timeCode.hours
             val minutes = timeCode.minutes
@@ -297,7 +297,7 @@ constructor(private val mCommonModel: CommonModel,  remoteModel: RemoteContract.
         } else {
             if (mView != null) {
                 // The MPC background is not loaded while the image view width is 0.
-                if (mView!!.getBackgroundImageViewWith() > 0) {
+                if (mView!!.getBackgroundImageViewWidth() > 0) {
                     mView!!.loadMpcBackground(mCommonModel.serverAddress,
                             mCommonModel.port.toString())
                 }
@@ -314,10 +314,10 @@ constructor(private val mCommonModel: CommonModel,  remoteModel: RemoteContract.
                 .subscribeOn(Schedulers.io())
                 .observeOn(mMainScheduler)
                 .subscribeWith(object : DisposableObserver<Map<String, String>>() {
-                    override fun onNext(stringStringMap: Map<String, String>) {
+                    override fun onNext(variables: Map<String, String>) {
                         Timber.d("Update info onNext called")
                         try {
-                            updateProgress(stringStringMap)
+                            updateProgress(variables)
                         } catch (e: NullPointerException) {
                             Timber.d(e)
                         }
@@ -336,12 +336,12 @@ constructor(private val mCommonModel: CommonModel,  remoteModel: RemoteContract.
     private fun <T> applyInfoLooping(): ObservableTransformer<T, T> {
         return ObservableTransformer { observable: Observable<T> ->
             observable
-                    .repeatWhen { objectObservable: Observable<Any> ->
-                        objectObservable
+                    .repeatWhen { completions: Observable<Any> ->
+                        completions
                                 .delay(INFO_UPDATE_INTERVAL_MS.toLong(), TimeUnit.MILLISECONDS)
                     }
-                    .retryWhen { throwableObservable: Observable<Throwable> ->
-                        throwableObservable
+                    .retryWhen { errors: Observable<Throwable> ->
+                        errors
                                 .delay(INFO_UPDATE_INTERVAL_MS.toLong(), TimeUnit.MILLISECONDS)
                     }
         }
@@ -356,11 +356,11 @@ constructor(private val mCommonModel: CommonModel,  remoteModel: RemoteContract.
         EventBus.getDefault().post(MainToolbarTitleChangeEvent(mRemoteModel.remoteFragmentTitle, javaClass))
     }
 
-    private fun updateProgress(stringMap: Map<String, String>) {
+    private fun updateProgress(variables: Map<String, String>) {
         // An empty map means the fetch failed. The default title and the snackbar are shown and
         // the update stops here. If that block throws a NullPointerException, execution falls
         // through to the normal update below.
-        if (stringMap.isEmpty()) {
+        if (variables.isEmpty()) {
             setDefaultToolbarTitle()
             try {
                 if (!mView!!.isSnackBarNull()) {
@@ -385,7 +385,7 @@ constructor(private val mCommonModel: CommonModel,  remoteModel: RemoteContract.
         }
 
         // Player's state toggle button set
-        if (stringMap["state"] == "2") {
+        if (variables["state"] == "2") {
             // Only state "2" shows the pause icon. Any other or missing state shows play.
             mView!!.displayPauseIcon()
         } else {
@@ -393,19 +393,19 @@ constructor(private val mCommonModel: CommonModel,  remoteModel: RemoteContract.
         }
 
         // Progress in seconds
-        val actualSeconds = stringMap["position"]?.toIntOrNull() ?: 0
+        val actualSeconds = variables["position"]?.toIntOrNull() ?: 0
 
         // Progress in formatted text
-        val progressStringText = stringMap["positionstring"]
+        val progressStringText = variables["positionstring"]
         if (progressStringText != null) {
             mView?.setCurrentPositionText(progressStringText)
         }
 
         // Total media duration in seconds
-        mRemoteModel.totalSeconds = stringMap["duration"]?.toIntOrNull() ?: 0
+        mRemoteModel.totalSeconds = variables["duration"]?.toIntOrNull() ?: 0
 
         // Total media duration in formatted text
-        val durationStringText = " / " + stringMap["durationstring"]
+        val durationStringText = " / " + variables["durationstring"]
         mView!!.setEndPositionText(durationStringText)
 
         // computing and setting progress seek bar's current progress
@@ -413,13 +413,13 @@ constructor(private val mCommonModel: CommonModel,  remoteModel: RemoteContract.
         mView!!.setProgressSeekBarProgress(progressSeekBarProgress.toInt())
 
         // volume progress
-        val actualVolume = stringMap["volumelevel"]?.toIntOrNull() ?: 0
+        val actualVolume = variables["volumelevel"]?.toIntOrNull() ?: 0
         // volumelevel is on a 0–100 scale. 40 with a bar max of 50 gives 20.
         val volumeSeekBarProgress: Double = actualVolume.toDouble() * mRemoteModel.volumeSeekBarMaxProgress / 100
-        mView!!.setVolumesSeekBarProgress(volumeSeekBarProgress.toInt())
+        mView!!.setVolumeSeekBarProgress(volumeSeekBarProgress.toInt())
 
         // Title
-        val title = stringMap["file"]
+        val title = variables["file"]
         if (title != null) {
             setToolbarTitle(title)
         }
