@@ -104,7 +104,7 @@ interface ServerManagerContract {
         fun setAddressInvalidError()
         fun setPortInvalidError()
         fun showSnackbar()
-        fun setSnackbarText(string: String)
+        fun setSnackbarText(text: String)
         fun notifyItemRemoved(position: Int)
     }
 }

@@ -28,7 +28,6 @@ import com.fenririx.waveplayersremote.R
 import com.fenririx.waveplayersremote.WavePlayersRemoteApplication
 import com.fenririx.waveplayersremote.ui.SimpleDividerItemDecoration
 
-import github.nisrulz.recyclerviewhelper.RVHAdapter
 import github.nisrulz.recyclerviewhelper.RVHItemTouchHelperCallback
 
 import javax.inject.Inject
@@ -116,7 +115,7 @@ class ServerManagerFragment : Fragment(), ServerManagerContract.View {
                 mPresenter.getData().let { data -> ServerManagerRecyclerViewAdapter(data, true, it, mRecyclerView!!, mPresenter) }
             }
             adapter = mAdapter
-            val callBack = RVHItemTouchHelperCallback(mAdapter as RVHAdapter?, false, true, true)
+            val callBack = RVHItemTouchHelperCallback(mAdapter, false, true, true)
             mHelper = ItemTouchHelper(callBack).also {
                 mRecyclerView!!.addItemDecoration(SimpleDividerItemDecoration(this@ServerManagerFragment.context))
                 it.attachToRecyclerView(mRecyclerView)
@@ -144,7 +143,7 @@ class ServerManagerFragment : Fragment(), ServerManagerContract.View {
         // attachView comes first because the following calls can reach back into the view and
         // adapter.
         mPresenter.run {
-            attachView(this@ServerManagerFragment, mAdapter as ServerManagerContract.Adapter?)
+            attachView(this@ServerManagerFragment, mAdapter)
             initServerList()
             checkServers()
             invalidateOptionsMenu()

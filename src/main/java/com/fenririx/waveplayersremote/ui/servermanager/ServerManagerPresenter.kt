@@ -15,6 +15,7 @@ import io.realm.OrderedCollectionChangeSet
 import io.realm.OrderedRealmCollection
 import io.realm.OrderedRealmCollectionChangeListener
 import io.realm.RealmResults
+import io.realm.internal.util.Pair
 import org.greenrobot.eventbus.EventBus
 import timber.log.Timber
 import java.net.Inet4Address
@@ -31,8 +32,8 @@ constructor(private val mCommonModel: CommonModel, private val mServerManagerMod
     private var mView: ServerManagerContract.View? = null
     private var mAdapter: ServerManagerContract.Adapter? = null
 
-    private var mScanDisposable: io.reactivex.observers.DisposableObserver<*>? = null
-    private var mCheckServersDisposable: io.reactivex.observers.DisposableObserver<io.realm.internal.util.Pair<Server, Boolean>>? = null
+    private var mScanDisposable: DisposableObserver<*>? = null
+    private var mCheckServersDisposable: io.reactivex.observers.DisposableObserver<Pair<Server, Boolean>>? = null
 
     override fun getData(): OrderedRealmCollection<Server> = mServerManagerModel.getServers()
 
@@ -110,10 +111,10 @@ constructor(private val mCommonModel: CommonModel, private val mServerManagerMod
                 .observeOn(Schedulers.io())
                 .map { serverStringPair -> mServerManagerModel.checkServer(serverStringPair.first, serverStringPair.second, scanType) }
                 .observeOn(mMainScheduler)
-                .repeatWhen { objectObservable -> objectObservable.delay(CHECK_SERVERS_INTERVAL.toLong(), TimeUnit.MILLISECONDS) }
-                .retryWhen { throwables -> throwables.delay(CHECK_SERVERS_INTERVAL.toLong(), TimeUnit.MILLISECONDS) }
-                .subscribeWith(object : DisposableObserver<io.realm.internal.util.Pair<Server, Boolean>>() {
-                    override fun onNext(serverBooleanPair: io.realm.internal.util.Pair<Server, Boolean>) {
+                .repeatWhen { completions -> completions.delay(CHECK_SERVERS_INTERVAL.toLong(), TimeUnit.MILLISECONDS) }
+                .retryWhen { errors -> errors.delay(CHECK_SERVERS_INTERVAL.toLong(), TimeUnit.MILLISECONDS) }
+                .subscribeWith(object : DisposableObserver<Pair<Server, Boolean>>() {
+                    override fun onNext(serverBooleanPair: Pair<Server, Boolean>) {
                         mServerManagerModel.setResponding(serverBooleanPair.first, serverBooleanPair.second)
                     }
 

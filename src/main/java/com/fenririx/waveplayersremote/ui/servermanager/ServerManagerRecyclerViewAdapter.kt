@@ -1,7 +1,6 @@
 package com.fenririx.waveplayersremote.ui.servermanager
 
 import android.content.Context
-import android.content.res.Resources
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -100,7 +99,6 @@ class ServerManagerRecyclerViewAdapter(data: OrderedRealmCollection<Server>?,
         }
 
         holder.mView.setOnLongClickListener(OnServerLongClickListener(holder))
-        val resources: Resources = mContext.resources
         // Highlighting follows the presenter's preferred server, not mFocusedItem.
         holder.itemView.isSelected = mPresenter.isPreferredServer(position)
         holder.itemView.setOnClickListener {
@@ -187,15 +185,15 @@ class ServerManagerRecyclerViewAdapter(data: OrderedRealmCollection<Server>?,
                 .negativeText(mContext.getString(R.string.dialog_server_cancel_label))
                 .autoDismiss(false)
                 .onPositive { dialog, _ ->
-                    val mServerNameText: EditText = dialog.customView!!.findViewById(R.id.dialog_server_name_editText)
-                    val mAddressEditText: EditText = dialog.customView!!.findViewById(R.id.dialog_server_address_editText)
-                    val mPortEditText: EditText = dialog.customView!!.findViewById(R.id.dialog_server_port_editText)
-                    val mServerPasswordEditText: EditText = dialog.customView!!.findViewById(R.id.dialog_server_password_editText)
+                    val nameEditText: EditText = dialog.customView!!.findViewById(R.id.dialog_server_name_editText)
+                    val addressEditText: EditText = dialog.customView!!.findViewById(R.id.dialog_server_address_editText)
+                    val portEditText: EditText = dialog.customView!!.findViewById(R.id.dialog_server_port_editText)
+                    val passwordEditText: EditText = dialog.customView!!.findViewById(R.id.dialog_server_password_editText)
 
-                    val name = mServerNameText.text.toString().trim { it <= ' ' }
-                    val address = mAddressEditText.text.toString().trim { it <= ' ' }
-                    val port = mPortEditText.text.toString().trim { it <= ' ' }
-                    val password = mServerPasswordEditText.text.toString().trim { it <= ' ' }
+                    val name = nameEditText.text.toString().trim { it <= ' ' }
+                    val address = addressEditText.text.toString().trim { it <= ' ' }
+                    val port = portEditText.text.toString().trim { it <= ' ' }
+                    val password = passwordEditText.text.toString().trim { it <= ' ' }
 
                     var oldName = ""
                     var oldAddress = ""
@@ -221,17 +219,17 @@ class ServerManagerRecyclerViewAdapter(data: OrderedRealmCollection<Server>?,
                 }
                 .onNegative { dialog, _ -> dialog.dismiss() }
                 .build()
-            val mServerNameText: EditText = mMaterialDialog!!.customView!!.findViewById(R.id.dialog_server_name_editText)
-            val mAddressEditText: EditText = mMaterialDialog!!.customView!!.findViewById(R.id.dialog_server_address_editText)
-            val mPortEditText: EditText = mMaterialDialog!!.customView!!.findViewById(R.id.dialog_server_port_editText)
-            val mServerPasswordEditText: EditText = mMaterialDialog!!.customView!!.findViewById(R.id.dialog_server_password_editText)
+            val nameEditText: EditText = mMaterialDialog!!.customView!!.findViewById(R.id.dialog_server_name_editText)
+            val addressEditText: EditText = mMaterialDialog!!.customView!!.findViewById(R.id.dialog_server_address_editText)
+            val portEditText: EditText = mMaterialDialog!!.customView!!.findViewById(R.id.dialog_server_port_editText)
+            val passwordEditText: EditText = mMaterialDialog!!.customView!!.findViewById(R.id.dialog_server_password_editText)
 
-            mServerNameText.setText(nameTemp)
+            nameEditText.setText(nameTemp)
             // Places the cursor after the prefilled name so typing appends to it.
-            mServerNameText.setSelection(mServerNameText.text.length)
-            mAddressEditText.setText(addressTemp)
-            mPortEditText.setText(portTemp)
-            mServerPasswordEditText.setText(passwordTemp)
+            nameEditText.setSelection(nameEditText.text.length)
+            addressEditText.setText(addressTemp)
+            portEditText.setText(portTemp)
+            passwordEditText.setText(passwordTemp)
             mMaterialDialog!!.show()
             return true
         }

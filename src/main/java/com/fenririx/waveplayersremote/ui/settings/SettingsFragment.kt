@@ -134,12 +134,11 @@ class SettingsFragment : PreferenceFragmentCompatDividers(),
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val lr = super.onCreateView(inflater, container, savedInstanceState)
+        val view = super.onCreateView(inflater, container, savedInstanceState)
         setDividerPreferences(65539)
-        val divider = context!!.resources.getDrawable(R.drawable.line_divider)
         val dividerColor = context!!.resources.getColor(R.color.colorAccent)
         setDivider(ColorDrawable(dividerColor))
-        return lr
+        return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

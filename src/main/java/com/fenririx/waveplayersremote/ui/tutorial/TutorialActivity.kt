@@ -176,7 +176,6 @@ class TutorialActivity : AppCompatActivity(), TutorialFragmentInteractionListene
                     mButton.setText(R.string.tutorial_button_skip_tutorial)
                     // Skipping clears the first-run flag and closes the tutorial.
                     mButton.setOnClickListener {
-                        val firstRunPrefsKey = getString(R.string.pref_first_run_key)
                         mShPrefs.edit()
                                 .putBoolean(firstRunPrefsKey, false)
                                 .apply()
@@ -192,7 +191,6 @@ class TutorialActivity : AppCompatActivity(), TutorialFragmentInteractionListene
                     radioButtonMpc.setOnClickListener {
                         // On first run the activity is finished before the choice is passed on.
                         // The choice is still reported to the listener afterwards.
-                        val firstRunPrefsKey = getString(R.string.pref_first_run_key)
                         if (mShPrefs.getBoolean(firstRunPrefsKey, resources.getBoolean(R.bool.pref_first_run_default))) {
                             activity.finish()
                         }
@@ -201,7 +199,6 @@ class TutorialActivity : AppCompatActivity(), TutorialFragmentInteractionListene
                     }
                     val radioButtonVlc: RadioButton = mRadioGroup.findViewById(R.id.radio_vlc)
                     radioButtonVlc.setOnClickListener {
-                        val firstRunPrefsKey = getString(R.string.pref_first_run_key)
                         if (mShPrefs.getBoolean(firstRunPrefsKey, resources.getBoolean(R.bool.pref_first_run_default))) {
                             activity.finish()
                         }
@@ -240,7 +237,7 @@ class TutorialActivity : AppCompatActivity(), TutorialFragmentInteractionListene
                             mDescriptionTextView.setText(getString(R.string.tutorial_desc_mpc3))
                             mButton.visibility = View.VISIBLE
                             mButton.setText(R.string.tutorial_wave_exercise_button_text)
-                            mButton.setOnClickListener { v ->
+                            mButton.setOnClickListener {
                                 startActivity(Intent(activity, WaveTutorialActivity::class.java))
                             }
                             mTitleTextView.setText(R.string.tutorial_second_last_screen_title)
@@ -368,7 +365,6 @@ class TutorialActivity : AppCompatActivity(), TutorialFragmentInteractionListene
          */
         override fun getCount(): Int {
             val isPlayerSetToMpcHc = mShPrefs.getString(app.getString(R.string.pref_player_key), app.getString(R.string.pref_player_default)) == app.getString(R.string.pref_player_mpc_hc)
-            val isPlayerSetToVlc = mShPrefs.getString(app.getString(R.string.pref_player_key), app.getString(R.string.pref_player_default)) == app.getString(R.string.pref_player_vlc)
             return if (isPlayerSetToMpcHc) {
                 5
             } else {

@@ -58,7 +58,7 @@ class WaveTutorialActivity : AppCompatActivity(), SensorEventListener, SharedPre
         app.component.inject(this)
         ButterKnife.bind(this)
 
-        mToolbar.title = "${getString(R.string.app_name)}" + " " + "${getString(R.string.wave_tutorial_activity_title_end)}"
+        mToolbar.title = getString(R.string.app_name) + " " + getString(R.string.wave_tutorial_activity_title_end)
         setSupportActionBar(mToolbar)
 
         mSensorManager = getSystemService(Context.SENSOR_SERVICE) as SensorManager
@@ -72,8 +72,6 @@ class WaveTutorialActivity : AppCompatActivity(), SensorEventListener, SharedPre
         // Cloning keeps the layout's existing constraints, so applyTo only changes the image size
         // (given in pixels).
         set.clone(mConstraintLayout)
-        val density = resources.displayMetrics
-        val density_dpi = density.densityDpi
         set.constrainHeight(R.id.tutorial_screen_imageView, 300)
         set.constrainWidth(R.id.tutorial_screen_imageView, 300)
         set.applyTo(mConstraintLayout)
@@ -113,17 +111,17 @@ class WaveTutorialActivity : AppCompatActivity(), SensorEventListener, SharedPre
                             getString(R.string.pref_vibration_strength_default))!!.toInt() * 25
             // Twice the first pulse, e.g. 100 ms for level "2".
             val vibrationTime = 2 * vibrationStrength
-            val v = getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
+            val vibrator = getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
             mImageView.setImageResource(R.drawable.ic_wave_hand)
-            if (vibrationEnabled && v != null) {
-                v.vibrate(vibrationStrength.toLong())
+            if (vibrationEnabled && vibrator != null) {
+                vibrator.vibrate(vibrationStrength.toLong())
             }
             // Pattern: short pulse, pause, longer pulse, pause. The pauses are delays posted to the
             // main thread, which stays free, and run whether or not vibration is enabled.
             val handler = Handler()
             handler.postDelayed({
-                if (vibrationEnabled && v != null) {
-                    v.vibrate(vibrationTime.toLong())
+                if (vibrationEnabled && vibrator != null) {
+                    vibrator.vibrate(vibrationTime.toLong())
                 }
             }, vibrationTime.toLong())
             // Restores the idle image 500 ms after the pattern finishes.
@@ -132,7 +130,7 @@ class WaveTutorialActivity : AppCompatActivity(), SensorEventListener, SharedPre
         }
     }
 
-    override fun onAccuracyChanged(sensor: Sensor, i: Int) {}
+    override fun onAccuracyChanged(sensor: Sensor, accuracy: Int) {}
 
     private fun initializeSharedPreferences() {
 
