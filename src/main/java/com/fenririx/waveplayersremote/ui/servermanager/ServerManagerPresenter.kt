@@ -33,7 +33,7 @@ constructor(private val mCommonModel: CommonModel, private val mServerManagerMod
     private var mAdapter: ServerManagerContract.Adapter? = null
 
     private var mScanDisposable: DisposableObserver<*>? = null
-    private var mCheckServersDisposable: io.reactivex.observers.DisposableObserver<Pair<Server, Boolean>>? = null
+    private var mCheckServersDisposable: DisposableObserver<Pair<Server, Boolean>>? = null
 
     override fun getData(): OrderedRealmCollection<Server> = mServerManagerModel.getServers()
 
