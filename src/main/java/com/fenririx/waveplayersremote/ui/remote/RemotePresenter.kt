@@ -1,5 +1,6 @@
 package com.fenririx.waveplayersremote.ui.remote
 
+import com.fenririx.player_apis.MediaPlayerApi
 import com.fenririx.player_apis.TimeCode
 import com.fenririx.player_apis.TimeCodeException
 import com.fenririx.waveplayersremote.eventbus.InvalidateOptionsMenuEvent
@@ -385,7 +386,7 @@ constructor(private val mCommonModel: CommonModel,  remoteModel: RemoteContract.
         }
 
         // Player's state toggle button set
-        if (variables["state"] == "2") {
+        if (variables[MediaPlayerApi.VARIABLES_STATE] == "2") {
             // Only state "2" shows the pause icon. Any other or missing state shows play.
             mView!!.displayPauseIcon()
         } else {
@@ -393,19 +394,19 @@ constructor(private val mCommonModel: CommonModel,  remoteModel: RemoteContract.
         }
 
         // Progress in seconds
-        val actualSeconds = variables["position"]?.toIntOrNull() ?: 0
+        val actualSeconds = variables[MediaPlayerApi.VARIABLES_POSITION]?.toIntOrNull() ?: 0
 
         // Progress in formatted text
-        val progressStringText = variables["positionstring"]
+        val progressStringText = variables[MediaPlayerApi.VARIABLES_POSITION_STRING]
         if (progressStringText != null) {
             mView?.setCurrentPositionText(progressStringText)
         }
 
         // Total media duration in seconds
-        mRemoteModel.totalSeconds = variables["duration"]?.toIntOrNull() ?: 0
+        mRemoteModel.totalSeconds = variables[MediaPlayerApi.VARIABLES_DURATION]?.toIntOrNull() ?: 0
 
         // Total media duration in formatted text
-        val durationStringText = " / " + variables["durationstring"]
+        val durationStringText = " / " + variables[MediaPlayerApi.VARIABLES_DURATION_STRING]
         mView!!.setEndPositionText(durationStringText)
 
         // computing and setting progress seek bar's current progress
@@ -413,13 +414,13 @@ constructor(private val mCommonModel: CommonModel,  remoteModel: RemoteContract.
         mView!!.setProgressSeekBarProgress(progressSeekBarProgress.toInt())
 
         // volume progress
-        val actualVolume = variables["volumelevel"]?.toIntOrNull() ?: 0
+        val actualVolume = variables[MediaPlayerApi.VARIABLES_VOLUME_LEVEL]?.toIntOrNull() ?: 0
         // volumelevel is on a 0–100 scale. 40 with a bar max of 50 gives 20.
         val volumeSeekBarProgress: Double = actualVolume.toDouble() * mRemoteModel.volumeSeekBarMaxProgress / 100
         mView!!.setVolumeSeekBarProgress(volumeSeekBarProgress.toInt())
 
         // Title
-        val title = variables["file"]
+        val title = variables[MediaPlayerApi.VARIABLES_FILE_NAME]
         if (title != null) {
             setToolbarTitle(title)
         }
